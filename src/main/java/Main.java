@@ -5572,4 +5572,304 @@ class Main extends Canvas implements CommandListener, Runnable {
         // Set on entry to paint and cleared only here, after the frame has been copied out.
         fPainting = false;
     }
+
+  //=================
+  //キー入力、レジューム(ホストのイベントスレッドとゲームスレッドの間)
+  static synchronized int accessData(int type, int value)
+  {
+    int ret = 0;
+    if (type == AD_GETKEY) {
+      // the presses recorded since the last call, then forgotten
+      ret = iPreKey;
+      iPreKey = 0;
+    } else if (type == AD_SETKEY) {
+      if (value >= 0)
+        iPreKey |= 1 << value;
+    } else if (type == AD_GETRESUMEDFLG) {
+      if (blResumed) {
+        ret = 1;
+        blResumed = false;
+      }
+    } else if (type == AD_SETRESUMEDFLG) {
+      blResumed = (value != 0);
+    }
+    return ret;
+  }
+
+  static boolean isPush(int keys, int mask)
+  {
+    return (keys & mask) != 0;
+  }
+
+  static void playSE(int no)
+  {
+    if ((iOption & OPT_NOSOUND) != 0 || Ado[no] == null)
+      return;
+    try {
+      Ado[no].stop();
+      Ado[no].setMediaTime(0);
+      Ado[no].start();
+    } catch (Exception e) {
+      System.out.println("ERROR playSE> " + e.getMessage());
+    }
+  }
+
+  //=================
+  //3D計算
+  /**
+   * The angle of (x, y), 0..4095, from atan_data: both are scaled down to 0..31, looked up, and
+   * the result placed in its quadrant. atan2(sin a, cos a) gives a back.
+   */
+  static int atan2(int y, int x)
+  {
+    long ax = Math.abs((long) x), ay = Math.abs((long) y);
+    long max = Math.max(ax, ay);
+    if (max > 31) {
+      ax = (ax * 31 + (max >> 1)) / max;
+      ay = (ay * 31 + (max >> 1)) / max;
+    }
+    int a = atan_data[(int) ay][(int) ax];
+    if (x < 0) a = 2048 - a;
+    if (y < 0) a = 4096 - a;
+    return a & 0xFFF;
+  }
+
+  /**
+   * m becomes Rx * m, so rotations act in the order they are called. Rx takes (0, 0, 4096) to
+   * (0, -sin, cos).
+   */
+  static void MatRotX(AffineTrans m, int angle)
+  {
+    int s = Util3D.sin(angle), c = Util3D.cos(angle);
+    mtxWork1.setIdentity();
+    mtxWork1.m11 = c;  mtxWork1.m12 = -s;
+    mtxWork1.m21 = s;  mtxWork1.m22 = c;
+    m.mul(mtxWork1, m);
+  }
+
+  /**
+   * m becomes Ry * m. Ry takes (0, 0, 4096) to (sin, 0, cos).
+   */
+  static void MatRotY(AffineTrans m, int angle)
+  {
+    int s = Util3D.sin(angle), c = Util3D.cos(angle);
+    mtxWork1.setIdentity();
+    mtxWork1.m00 = c;  mtxWork1.m02 = s;
+    mtxWork1.m20 = -s; mtxWork1.m22 = c;
+    m.mul(mtxWork1, m);
+  }
+
+  /**
+   * m becomes Rz * m. Rz takes (0, 4096, 0) to (-sin, cos, 0).
+   */
+  static void MatRotZ(AffineTrans m, int angle)
+  {
+    int s = Util3D.sin(angle), c = Util3D.cos(angle);
+    mtxWork1.setIdentity();
+    mtxWork1.m00 = c;  mtxWork1.m01 = -s;
+    mtxWork1.m10 = s;  mtxWork1.m11 = c;
+    m.mul(mtxWork1, m);
+  }
+
+  //メニューのシーン初期化
+  static void InitScene()
+  {
+    _vwPos.x = 0;  _vwPos.y = 0;  _vwPos.z = 0;
+    _vwRot.x = 0;  _vwRot.y = 0;  _vwRot.z = 0;
+    _plRot.x = 0;  _plRot.y = 0;  _plRot.z = 0;
+    _plSpeed = 0;
+    _plThrot = 0;
+    _plFall = 0;
+  }
+
+  //カメラ: 自機の後方DISTに置く
+  static void SetView()
+  {
+    _vwRot.x = _plRot.x;
+    _vwRot.y = _plRot.y;
+    _vwRot.z = _plRot.z;
+    _mat.setIdentity();
+    MatRotZ(_mat, _vwRot.z);
+    MatRotX(_mat, _vwRot.x);
+    MatRotY(_mat, _vwRot.y);
+    Vector3D v = _mat.transform(new Vector3D(0, 0, DIST));
+    _vwPos.x = _plPos.x - v.x;
+    _vwPos.y = _plPos.y - v.y;
+    _vwPos.z = _plPos.z - v.z;
+  }
+
+  //ビュー行列(回転のみ)
+  static void SetViewMat()
+  {
+    _mat.setIdentity();
+    MatRotZ(_mat, _vwRot.z);
+    MatRotX(_mat, _vwRot.x);
+    MatRotY(_mat, _vwRot.y);
+    _look = _mat.transform(_look0);
+    _up = _mat.transform(_up0);
+    _vwMat.lookAt(_zero, _look, _up);
+  }
+
+  //自機の行列: 敵機と同じく半回転、Z, X, Y、移動、ビュー
+  static void SetPlaneMat()
+  {
+    _plMat.setIdentity();
+    MatRotY(_plMat, 0x800);
+    MatRotZ(_plMat, _plRot.z);
+    MatRotX(_plMat, _plRot.x);
+    MatRotY(_plMat, _plRot.y);
+    _plMat.m03 = _plPos.x - _vwPos.x;
+    _plMat.m13 = _plPos.y - _vwPos.y;
+    _plMat.m23 = _plPos.z - _vwPos.z;
+    _plMat.mul(_vwMat, _plMat);
+  }
+
+  //背景: _bgv1の3x3の格子から4枚の四角形、ロールで回転、ヨーとピッチでUVスクロール
+  static void CalcBG()
+  {
+    for (int i = 0; i < 4; i++) {
+      _bgv1[i].x = _bgv0[i].x;
+      _bgv1[i].y = _bgv0[i].y;
+      _bgv1[4 + i].x = (_bgv0[i].x + _bgv0[(i + 1) & 3].x) >> 1;
+      _bgv1[4 + i].y = (_bgv0[i].y + _bgv0[(i + 1) & 3].y) >> 1;
+    }
+    // _bgv1[8] stays the centre (0, 0)
+    int s = Util3D.sin(_vwRot.z), c = Util3D.cos(_vwRot.z);
+    for (int i = 0; i < 16; i++) {
+      Vector3D v = _bgv1[_idxlist[i]];
+      _bgCmdsVertex[i * 3 + 0] = (v.x * c - v.y * s) >> 12;
+      _bgCmdsVertex[i * 3 + 1] = (v.x * s + v.y * c) >> 12;
+      _bgCmdsVertex[i * 3 + 2] = 0;
+      _bgCmdsTexture[i * 2 + 0] = (((v.x - _bgv0[1].x) >> 2) + (_vwRot.y >> 4)) & BGUVMASK;
+      _bgCmdsTexture[i * 2 + 1] = (((_bgv0[0].y - v.y) >> 2) + (_vwRot.x >> 4)) & BGUVMASK;
+    }
+  }
+
+  /**
+   * Clouds: _cwCmds keeps each cloud's position, which moves in whole CWRANGE steps so that it
+   * stays within CWRANGE round the camera at height CWHEIGHT; _cwCmdsVertex gets it relative to
+   * _vwPos.
+   */
+  static void CalcClowd()
+  {
+    for (int i = 0; i < CWNUM; i++) {
+      int j = 3 + i * 3;
+      _cwCmds[j + 0] = _vwPos.x + ((_cwCmds[j + 0] - _vwPos.x + (CWRANGE >> 1)) & CWMASK) - (CWRANGE >> 1);
+      _cwCmds[j + 1] = CWHEIGHT;
+      _cwCmds[j + 2] = _vwPos.z + ((_cwCmds[j + 2] - _vwPos.z + (CWRANGE >> 1)) & CWMASK) - (CWRANGE >> 1);
+      _cwCmdsVertex[i * 3 + 0] = _cwCmds[j + 0] - _vwPos.x;
+      _cwCmdsVertex[i * 3 + 1] = _cwCmds[j + 1] - _vwPos.y;
+      _cwCmdsVertex[i * 3 + 2] = _cwCmds[j + 2] - _vwPos.z;
+    }
+  }
+
+  /**
+   * dir (4096 long) turns toward target by move against speed, is made unit again, and pos moves
+   * speed along it.
+   */
+  static void homingMissile(Vector3D target, Vector3D pos, Vector3D dir, int speed, int move)
+  {
+    vecWork3.x = target.x - pos.x;
+    vecWork3.y = target.y - pos.y;
+    vecWork3.z = target.z - pos.z;
+    vecWork3.unit();
+    dir.x = (dir.x * speed + vecWork3.x * move) >> 12;
+    dir.y = (dir.y * speed + vecWork3.y * move) >> 12;
+    dir.z = (dir.z * speed + vecWork3.z * move) >> 12;
+    dir.unit();
+    pos.x += (dir.x * speed) >> 12;
+    pos.y += (dir.y * speed) >> 12;
+    pos.z += (dir.z * speed) >> 12;
+  }
+
+  /**
+   * Whether the segment from p to q passes within r of c.
+   */
+  static boolean collision(Vector3D p, Vector3D q, Vector3D c, int r)
+  {
+    long dx = q.x - p.x, dy = q.y - p.y, dz = q.z - p.z;
+    long ex = c.x - p.x, ey = c.y - p.y, ez = c.z - p.z;
+    long len = dx * dx + dy * dy + dz * dz;
+    long t = dx * ex + dy * ey + dz * ez;
+    // nearest point of the segment to c: p, q, or the foot of the perpendicular
+    if (len > 0 && t > 0) {
+      if (t >= len) {
+        ex -= dx;  ey -= dy;  ez -= dz;
+      } else {
+        ex -= dx * t / len;  ey -= dy * t / len;  ez -= dz * t / len;
+      }
+    }
+    return ex * ex + ey * ey + ez * ez <= (long) r * r;
+  }
+
+  static String DigitSpace(int n, int width)
+  {
+    String str = String.valueOf(n);
+    while (str.length() < width)
+      str = " " + str;
+    return str;
+  }
+
+  static String DigitZero(int n, int width)
+  {
+    String str = String.valueOf(n);
+    while (str.length() < width)
+      str = "0" + str;
+    return str;
+  }
+
+  //=================
+  //データ
+  /**
+   * A mission file, big-endian: iHead (MHEAD_CNT ints); iHead[MHEAD_OBJNUM] obstacles of
+   * OBJ_I_CNT ints; vecInitPos, vecInitRot and iPlayColli; iHead[MHEAD_DATNUM] enemies, each
+   * ENEMY_I_X..ENEMY_I_ATTACKSTR. strMsg gets iHead[MHEAD_MSGNUM] slots, filled in mode 22.
+   */
+  static Mission decordMission(byte[] b) throws java.io.IOException
+  {
+    DataInputStream dis = new DataInputStream(new ByteArrayInputStream(b));
+    Mission m = new Mission();
+    for (int i = 0; i < MHEAD_CNT; i++)
+      m.iHead[i] = dis.readInt();
+    m.strMsg = new String[m.iHead[MHEAD_MSGNUM]];
+    m.iObj = new int[m.iHead[MHEAD_OBJNUM] * OBJ_I_CNT];
+    for (int i = 0; i < m.iObj.length; i++)
+      m.iObj[i] = dis.readInt();
+    m.vecInitPos.x = dis.readInt();  m.vecInitPos.y = dis.readInt();  m.vecInitPos.z = dis.readInt();
+    m.vecInitRot.x = dis.readInt();  m.vecInitRot.y = dis.readInt();  m.vecInitRot.z = dis.readInt();
+    m.iPlayColli = dis.readInt();
+    m.iEnemyTotal = m.iHead[MHEAD_DATNUM];
+    m.iEnemyMaxDisp = m.iHead[MHEAD_ENEMYMAXDISP];
+    m.iEnemy = new int[m.iEnemyTotal * ENEMY_I_CNT];
+    m.vecEnemy = new Vector3D[m.iEnemyTotal * ENEMY_VEC_CNT];
+    m.lEnemy = new long[m.iEnemyTotal * ENEMY_L_CNT];
+    for (int i = 0; i < m.iEnemyTotal; i++) {
+      for (int j = ENEMY_I_X; j <= ENEMY_I_ATTACKSTR; j++)
+        m.iEnemy[i * ENEMY_I_CNT + j] = dis.readInt();
+      m.vecEnemy[i * ENEMY_VEC_CNT + ENEMY_VEC_POS] = new Vector3D();
+      m.vecEnemy[i * ENEMY_VEC_CNT + ENEMY_VEC_DELTA] = new Vector3D();
+    }
+    return m;
+  }
+
+  //セーブ: レコード1に書く(rs_gameの開閉は呼び出し側)
+  void save(GameData gd) throws Exception
+  {
+    byte[] b = gd.toBytes();
+    rs_game.setRecord(1, b, 0, b.length);
+  }
+
+  //ロード: toBytesの順に読む
+  void get(byte[] b) throws java.io.IOException
+  {
+    DataInputStream dis = new DataInputStream(new ByteArrayInputStream(b));
+    for (int i = 0; i < PDT_CNT; i++)
+      iClearFlag[i] = dis.readInt();
+    for (int i = 0; i < PDT_CNT; i++)
+      for (int j = 0; j < MISSION_KIND; j++)
+        iHiScore[i][j] = dis.readInt();
+    iPrePlane = dis.readInt();
+    iOption = dis.readInt();
+    iLanguage = dis.readInt();
+  }
 }

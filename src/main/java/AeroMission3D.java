@@ -1,0 +1,35 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet: shows Main and runs its game loop on a thread of its own.
+ */
+public class AeroMission3D extends MIDlet {
+
+  private Main main;
+
+  protected void startApp() {
+    if (main == null) {
+      main = new Main(this);
+      Display.getDisplay(this).setCurrent(main);
+      new Thread(main).start();
+    } else {
+      // A resume: the loop's next frame takes its fixed step instead of the whole pause.
+      Main.accessData(Main.AD_SETRESUMEDFLG, 1);
+    }
+  }
+
+  protected void pauseApp() {
+  }
+
+  protected void destroyApp(boolean unconditional) {
+  }
+
+  /**
+   * Called by the game loop once mode 27 has disposed the figures and textures.
+   */
+  public void doExit() {
+    destroyApp(true);
+    notifyDestroyed();
+  }
+}
