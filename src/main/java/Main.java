@@ -3031,7 +3031,6 @@ class Main extends Canvas implements CommandListener, Runnable {
 				if(isPush(iBtnTrg, 1))		{	if(--iWork0 < 0)	iWork0 = 2;		}
 				if(isPush(iBtnTrg, 2))	{	if(++iWork0 > 2)	iWork0 = 0;		}
 				
-				iClearFlag[iPrePlane] = 0;
 				if(isPush(iBtnTrg, 65536) || isPush(iBtnTrg, 524288))
 				{
 					iMssnCur[iPrePlane] = iWork0;
