@@ -3571,6 +3571,8 @@ class Main extends Canvas implements CommandListener, Runnable {
 					_texs2[3] = Tex[9];
 					_bgMat.lookAt(_zero, _look0, _up0);
 				}
+				// The paints that loading asked for run now, before the next modes change iMode under them.
+				serviceRepaints();
 				
 				accessData(0, 0);
 				accessData(3, 0);
