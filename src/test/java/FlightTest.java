@@ -16,13 +16,7 @@ class FlightTest {
   /** Back to the menu from a flight or its result. */
   @AfterEach
   void backToTheMenu() {
-    if (Main.iMode == 23)
-      Game.press(Game.SOFT_LEFT);
-    Game.waitMode(17);
-    Game.press(Game.SOFT_LEFT);
-    Game.waitMode(15);
-    Game.press(Game.SOFT_LEFT);
-    Game.waitMode(6);
+    Game.toMenu();
   }
 
   @Test

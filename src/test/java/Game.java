@@ -96,6 +96,17 @@ class Game {
     waitMode(23);
   }
 
+  /** From a flight, its result or mission select, back to the menu. */
+  static void toMenu() {
+    if (Main.iMode == 23)
+      press(SOFT_LEFT);
+    waitMode(17);
+    press(SOFT_LEFT);
+    waitMode(15);
+    press(SOFT_LEFT);
+    waitMode(6);
+  }
+
   /** Record 1 of the save store, as the game last wrote it. */
   static byte[] record() throws Exception {
     RecordStore rs = RecordStore.openRecordStore("gameDB", false);

@@ -12,12 +12,7 @@ class OptionsTest {
     Game.fly(0, 0);
     Game.hold(Game.UP, 3);
     int pitch = Main._plRot.x;
-    Game.press(Game.SOFT_LEFT);
-    Game.waitMode(17);
-    Game.press(Game.SOFT_LEFT);
-    Game.waitMode(15);
-    Game.press(Game.SOFT_LEFT);
-    Game.waitMode(6);
+    Game.toMenu();
     return pitch;
   }
 

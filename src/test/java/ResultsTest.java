@@ -30,13 +30,6 @@ class ResultsTest {
     Game.waitMode(17);
   }
 
-  static void toTheMenu() {
-    Game.press(Game.SOFT_LEFT);
-    Game.waitMode(15);
-    Game.press(Game.SOFT_LEFT);
-    Game.waitMode(6);
-  }
-
   @Test
   @Order(1)
   void aClearBecomesTheHiScoreRaisesTheClearCountAndIsSaved() throws Exception {
@@ -50,7 +43,7 @@ class ResultsTest {
     Game.frames(3);
     assertEquals(1, Main.iClearFlag[0]);
     assertArrayEquals(new int[] {1, 0, points, 0, 0, 0, 0, 0}, saved());
-    toTheMenu();
+    Game.toMenu();
   }
 
   @Test
@@ -61,12 +54,12 @@ class ResultsTest {
     Main.iTime = 300;
     Game.waitMode(17);
     assertArrayEquals(before, saved());
-    toTheMenu();
+    Game.toMenu();
 
     Main.iClearFlag[0] = 2;
     clearTheBeginnerMission();
     assertEquals(2, Main.iClearFlag[0]);
-    toTheMenu();
+    Game.toMenu();
   }
 
   @Test

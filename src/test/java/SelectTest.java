@@ -74,9 +74,6 @@ class SelectTest {
     Game.press(Game.SOFT_LEFT);
     Game.waitMode(17);
     assertEquals(1, Main.iWork0);
-    Game.press(Game.SOFT_LEFT);
-    Game.waitMode(15);
-    Game.press(Game.SOFT_LEFT);
-    Game.waitMode(6);
+    Game.toMenu();
   }
 }
