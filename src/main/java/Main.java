@@ -1424,8 +1424,10 @@ class Main extends Canvas implements CommandListener, Runnable {
     if( key == 0 )
       return;
     
-    // Not wrapped as in keyPressed, so an exception from getGameAction leaves this method.
-    int gameAction = getGameAction( key );
+    // Wrapped as in keyPressed, so a key code that getGameAction rejects still clears its raw-code bit.
+    int gameAction = 0;
+    try{ gameAction = getGameAction( key ); }
+    catch(Exception e){}
     if( key < 0 )
     {
       if( gameAction == UP ){
@@ -3214,7 +3216,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 				}
 				for(int i = 0; i < 4; i++)
 				{
-					if(Tex[i] != null)
+					if(_texs2[i] != null)
 					{
 						System.out.println("@exit_dispose: _texs2[" + i + "]");
 						try {
@@ -3700,7 +3702,12 @@ class Main extends Canvas implements CommandListener, Runnable {
                         } catch (Exception e) {
                             System.out.println("g3_9: myPlane");
                             e.printStackTrace();
-
+                            try {
+                                g3.release(g);
+                            } catch (Exception e3) {
+                                System.out.println("releaseE");
+                                e3.printStackTrace();
+                            }
 
                             g3.dispose();
                             g3 = null;
