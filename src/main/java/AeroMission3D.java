@@ -20,6 +20,8 @@ public class AeroMission3D extends MIDlet {
   }
 
   protected void pauseApp() {
+    // The game loop stands still until startApp resumes it.
+    Main.accessData(Main.AD_SETPAUSEDFLG, 1);
   }
 
   protected void destroyApp(boolean unconditional) {

@@ -148,6 +148,7 @@ class Main extends Canvas implements CommandListener, Runnable {
   public static final int AD_SETKEY        = AD_GETKEY + 1;
   public static final int AD_GETRESUMEDFLG = AD_SETKEY + 1;
   public static final int AD_SETRESUMEDFLG = AD_GETRESUMEDFLG + 1;
+  public static final int AD_SETPAUSEDFLG  = AD_SETRESUMEDFLG + 1;
 
   public static final int IMG_JPAF  = 0;
   public static final int IMG_JPAG  = IMG_JPAF + 1;
@@ -684,6 +685,7 @@ class Main extends Canvas implements CommandListener, Runnable {
   static int iBtnTrg;  //キーの押下、解除状態
 
   static boolean blResumed = false;
+  static boolean blPaused = false;  // set from pauseApp to startApp
   
   /**
    * Starts at the menu rate of 30, not the 3D rate of 10.
@@ -5594,12 +5596,20 @@ class Main extends Canvas implements CommandListener, Runnable {
       if (value >= 0)
         iPreKey |= 1 << value;
     } else if (type == AD_GETRESUMEDFLG) {
+      // While the MIDlet is paused the game loop waits here; wait() lets the host's threads in.
+      while (blPaused) {
+        try { Main.class.wait(); } catch (InterruptedException e) {}
+      }
       if (blResumed) {
         ret = 1;
         blResumed = false;
       }
     } else if (type == AD_SETRESUMEDFLG) {
       blResumed = (value != 0);
+      blPaused = false;
+      Main.class.notifyAll();
+    } else if (type == AD_SETPAUSEDFLG) {
+      blPaused = true;
     }
     return ret;
   }

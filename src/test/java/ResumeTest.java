@@ -1,12 +1,20 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 14: a startApp after pauseApp makes the next frame take the fixed step, so a key held
- * through the pause doesn't repeat at once, as it would if the whole pause counted.
+ * Job 14: the game loop stands still from pauseApp to startApp, and the next frame takes the
+ * fixed step, so a key held through the pause doesn't repeat at once, as it would if the whole
+ * pause counted.
  */
 class ResumeTest {
+
+  @BeforeAll
+  static void toTheMenu() {
+    Game.start();
+    Game.press(Game.FIRE);
+  }
 
   /** Whether the menu cursor, held down through a second's hold-up of the loop, repeats at once. */
   static boolean repeatsAtOnce(boolean resume) throws Exception {
@@ -32,11 +40,23 @@ class ResumeTest {
 
   @Test
   void aResumeMakesTheNextFrameTakeTheFixedStep() throws Exception {
-    Game.start();
-    Game.press(Game.FIRE);
     Game.waitMode(6);
     assertTrue(repeatsAtOnce(false));
     assertFalse(repeatsAtOnce(true));
     assertFalse(Main.blResumed);
+  }
+
+  @Test
+  void aPausedFlightStandsStillUntilTheResume() throws Exception {
+    Game.fly(0, 0);
+    Game.midlet.pauseApp();
+    Thread.sleep(300);
+    int time = Main.iTime;
+    Thread.sleep(1000);
+    assertEquals(time, Main.iTime);
+    Game.midlet.startApp();
+    Game.frames(2);
+    assertTrue(Main.iTime < time);
+    Game.toMenu();
   }
 }
