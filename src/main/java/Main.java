@@ -4317,9 +4317,8 @@ class Main extends Canvas implements CommandListener, Runnable {
                                             g.setClip(2, iTopY + 25, Img[2].getWidth(), Img[2].getHeight());
                                             g.drawImage(Img[2], 2, iTopY + 25, Graphics.TOP | Graphics.LEFT);
                                             g.drawImage(Img[3], 2 + (Img[2].getWidth() >> 1), iTopY + 25 + (Img[2].getHeight() >> 1), Graphics.VCENTER | Graphics.HCENTER);
-                                            // The clip is restored here with the origin offsets,
-                                            // unlike the (0, 0) clip used elsewhere in paint.
-                                            g.setClip(-iOrgX, -iOrgY, 176, 220);
+                                            // The clip is restored to the whole buffer.
+                                            g.setClip(0, 0, 176, 220);
                                             iTopY += 10;
                                         } else if (strHelp[iWork2][i].equals("@2")) {
                                             g.drawImage(Img[5], 2, iTopY + 25, Graphics.TOP | Graphics.LEFT);

@@ -16,11 +16,14 @@ class Game {
   static int UP, DOWN, LEFT, RIGHT, FIRE;
   static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, STAR = '*';
 
-  /** Starts the game on its first call and waits for the title. */
-  static Main start() {
+  /** Starts the game on its first call, with the host's device arguments, and waits for the title. */
+  static Main start(String... device) {
     if (main == null) {
-      org.microemu.app.Headless.main(
-          new String[] {"--rms", "memory", "--appclassloader", "system", "AeroMission3D"});
+      String[] args = {"--rms", "memory", "--appclassloader", "system", "AeroMission3D"};
+      String[] all = new String[device.length + args.length];
+      System.arraycopy(device, 0, all, 0, device.length);
+      System.arraycopy(args, 0, all, device.length, args.length);
+      org.microemu.app.Headless.main(all);
       waitFor("the MIDlet starts", () -> MIDletBridge.getCurrentMIDlet() instanceof AeroMission3D
           && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof Main);
       midlet = (AeroMission3D) MIDletBridge.getCurrentMIDlet();

@@ -15,7 +15,9 @@ class MenuTest {
   @Test
   @Order(1)
   void anyKeyOnTheTitleOpensTheMenu() {
-    Game.start();
+    // a screen larger than the game's 176x220, which centres it
+    Game.start("--resizableDevice", "240", "320");
+    assertEquals(32, Game.main.iOrgX);
     Game.press('5');
     Game.waitMode(6);
   }
@@ -55,6 +57,23 @@ class MenuTest {
     Game.waitMode(6);
   }
 
+  /** Whether the last frame drew the help page's number in the buffer's bottom line. */
+  static boolean pageNumberDrawn() {
+    int h = Game.main.iSmallFontHeight;
+    int[] rgb = new int[176 * h];
+    // the loop waits at its next accessData while the lock is held
+    synchronized (Main.class) {
+      do {
+        Game.waitFor("the paint", () -> !Main.fPainting);
+        Game.main.offscreen.getRGB(rgb, 0, 176, 0, 220 - h, 176, h);
+      } while (Main.fPainting);
+    }
+    for (int p : rgb)
+      if ((p & 0xffffff) == 0xffffff)
+        return true;
+    return false;
+  }
+
   @Test
   @Order(4)
   void helpPagesForwardAndBackHeldAtTheEnds() {
@@ -64,8 +83,10 @@ class MenuTest {
     Game.press(Game.LEFT);
     assertEquals(0, Main.iWork2);
     int last = Main.strHelp.length - 1;
-    for (int i = 0; i < last; i++)
+    for (int i = 0; i < last; i++) {
       Game.press(Game.RIGHT);
+      assertTrue(pageNumberDrawn(), "page " + (i + 2));
+    }
     assertEquals(last, Main.iWork2);
     Game.press(Game.DOWN);
     assertEquals(last, Main.iWork2);
