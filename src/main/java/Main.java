@@ -1206,20 +1206,20 @@ class Main extends Canvas implements CommandListener, Runnable {
     {
       iEndCur = 1;
       preMode = iMode;
-      iMode = 27;
+      iMode = MD_EXIT;
     }
     else if( com == cmdBack )
     {
       // Back from any of these modes lands in mode 4. Some of them first do their own cleanup
       // below.
-      if( iMode == 9 
-       || iMode == 11
-       || iMode == 29
-       || iMode == 23
-       || iMode == 15
-       || iMode == 13 )
+      if( iMode == MD_HISCORE_MAIN 
+       || iMode == MD_OPTION_MAIN
+       || iMode == MD_LANG_MAIN
+       || iMode == MD_FLIGHT_MAIN
+       || iMode == MD_SELPLANE_MAIN
+       || iMode == MD_HELP_MAIN )
       {
-        if( iMode == 11 ){
+        if( iMode == MD_OPTION_MAIN ){
           gd.setOption( iOption );
           try{
             // false means the store is not created. If it is missing, the exception is caught and
@@ -1244,31 +1244,31 @@ class Main extends Canvas implements CommandListener, Runnable {
             rs_game = null;
           }
         }
-        else if( iMode == 23 ){
+        else if( iMode == MD_FLIGHT_MAIN ){
           // Style 1 is Font.STYLE_BOLD. The same bold monospace small/medium pair is set on every
           // path that leaves these screens.
           SmallFont = Font.getFont(Font.FACE_MONOSPACE, 1, Font.SIZE_SMALL);
           LargeFont = Font.getFont(Font.FACE_MONOSPACE, 1, Font.SIZE_MEDIUM);
           InitScene();
         }
-        else if( iMode == 13 ){
+        else if( iMode == MD_HELP_MAIN ){
           // Releases this class's reference to the help text before leaving the help mode.
           strHelp = null;
           SmallFont = Font.getFont(Font.FACE_MONOSPACE, 1, Font.SIZE_SMALL);
           LargeFont = Font.getFont(Font.FACE_MONOSPACE, 1, Font.SIZE_MEDIUM);
         }
-        else if( iMode == 15 ){
+        else if( iMode == MD_SELPLANE_MAIN ){
         }
-        iMode = 4;
+        iMode = MD_MENU;
       }
-      else if( iMode == 21 ){
+      else if( iMode == MD_VIEW_MAIN ){
         SmallFont = Font.getFont(Font.FACE_MONOSPACE, 1, Font.SIZE_SMALL);
         LargeFont = Font.getFont(Font.FACE_MONOSPACE, 1, Font.SIZE_MEDIUM);
         InitScene();
-        iMode = 14;
+        iMode = MD_SELPLANE;
       }
-      else if( iMode == 17 ){
-        iMode = 14;
+      else if( iMode == MD_SELMISSION_MAIN ){
+        iMode = MD_SELPLANE;
       }
     }
     else if( com == cmdRetry )
@@ -1279,21 +1279,21 @@ class Main extends Canvas implements CommandListener, Runnable {
       LargeFont = Font.getFont(Font.FACE_MONOSPACE, 1, Font.SIZE_MEDIUM);
 
       InitScene();
-      iMode = 16;
+      iMode = MD_SELMISSION;
     }
     else if( com == cmdSelect )
     {
-      if( iMode == 15 ){
+      if( iMode == MD_SELPLANE_MAIN ){
         // Only records the chosen plane. The mode stays 15.
         iPrePlane = iWork0;
       }
-      else if( iMode == 17 ){
+      else if( iMode == MD_SELMISSION_MAIN ){
         // A mission can be chosen only up to the cleared count for the current plane. A larger
         // iWork0 is ignored and the mode stays 17.
         if( iClearFlag[iPrePlane] >= iWork0 ){
           iMssnCur[iPrePlane] = iWork0;
           iPreMission = iWork0;
-          iMode = 22;
+          iMode = MD_FLIGHT;
         }
       }
     }
@@ -1524,7 +1524,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 			iLargeFontHeight = LargeFont.getHeight();
 		}	
 		
-		iMode = 0;
+		iMode = MD_LOADING;
 		repaint();
 
 		accessData(0, 0);
@@ -1564,14 +1564,14 @@ class Main extends Canvas implements CommandListener, Runnable {
 			
 			lLastTime = lCrtTime;
 			
-			if(iMode == 1)
+			if(iMode == MD_TITLE)
 			{
 				iFrameRate = 10;
 				_texs2[0] = Tex[7];
 				InitScene();
 				iWork0 = 20;
-				iMode = 2;
-			}else if(iMode == 4)
+				iMode = MD_TITLE_IN;
+			}else if(iMode == MD_MENU)
 			{
 				iFrameRate = 30;
 				_texs2[0] = Tex[7];
@@ -1608,23 +1608,23 @@ class Main extends Canvas implements CommandListener, Runnable {
 				ss[3] = ld.help;
 				ss[4] = ld.language;
 				ss[5] = ld.end;
-				iMode = 5;
-			}else if(iMode == 8)
+				iMode = MD_MENU_FIN;
+			}else if(iMode == MD_HISCORE)
 			{
 				iWork0 = iPrePlane;
-				iMode = 9;
-			}else if(iMode == 10)
+				iMode = MD_HISCORE_MAIN;
+			}else if(iMode == MD_OPTION)
 			{
 				iWork0 = 0;
-				iMode = 11;
-			}else if(iMode == 12)
+				iMode = MD_OPTION_MAIN;
+			}else if(iMode == MD_HELP)
 			{
 				iFrameRate = 15;
 				iWork0 = 0;
 				iWork1 = 0;
 				iWork2 = 0;
 				
-				iMode = 13;
+				iMode = MD_HELP_MAIN;
 				
 				// Each inner array is one help page. Mode 13 pages through them with clamping, not
 				// wrapping.
@@ -1701,12 +1701,12 @@ class Main extends Canvas implements CommandListener, Runnable {
 				
 				SmallFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL);
 				LargeFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
-			}else if(iMode == 14) {
+			}else if(iMode == MD_SELPLANE) {
 				_texs2[0] = Tex[7];
 				iFrameRate = 30;
 				iWork0 = iPrePlane;
-				iMode = 15;
-			}else if(iMode == 20) {
+				iMode = MD_SELPLANE_MAIN;
+			}else if(iMode == MD_VIEW) {
 				iFrameRate = 10;
 				_texs2[0] = Tex[7];
 				Pln = PlaneData[iPrePlane];
@@ -1724,8 +1724,8 @@ class Main extends Canvas implements CommandListener, Runnable {
 				InitScene();
 				SmallFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 				LargeFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
-				iMode = 21;
-			}else if(iMode == 16) {
+				iMode = MD_VIEW_MAIN;
+			}else if(iMode == MD_SELMISSION) {
 				_texs2[0] = Tex[7];
 				
 				if(iFromEndFlag == true) {
@@ -1736,11 +1736,11 @@ class Main extends Canvas implements CommandListener, Runnable {
 				iPreMode = iPrePlane;
 				Pln = PlaneData[iPrePlane];
 				iWork0 = iMssnCur[iPrePlane];//ミッションカーソルの追加
-				iMode = 17;
-			}else if(iMode == 28) {
+				iMode = MD_SELMISSION_MAIN;
+			}else if(iMode == MD_LANG) {
 				iWork0 = gd.getLanguage();
-				iMode = 29;
-			}else if(iMode == 22) {
+				iMode = MD_LANG_MAIN;
+			}else if(iMode == MD_FLIGHT) {
 				iFrameRate = 10;
 				SmallFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 				LargeFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
@@ -1908,8 +1908,8 @@ class Main extends Canvas implements CommandListener, Runnable {
 				
 				SetView();
 				
-				iMode = 23;
-			}else if(iMode == 18) {
+				iMode = MD_FLIGHT_MAIN;
+			}else if(iMode == MD_ENDING) {
 				int i;
 				for(i = 0; i < 2; i++) {
 					if(iClearFlag[i] != 3)
@@ -1919,7 +1919,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 					iWork0 = 1;
 				else
 					iWork0 = 0;
-				iMode = 19;
+				iMode = MD_ENDING_MAIN;
 			}
 			
 			// Key repeat. A fresh press sets iBtnRep and waits 4096 (one second in frame-time
@@ -1945,14 +1945,14 @@ class Main extends Canvas implements CommandListener, Runnable {
 				parent.doExit();
 				return;
 			}
-			if(Main.iMode != 23 && Main.iMode != 24)
+			if(Main.iMode != MD_FLIGHT_MAIN && Main.iMode != MD_END)
 			{
 				// menu screens: slowly circle the camera around the scene
-				if(Main.iMode == 2 || Main.iMode == 3 || Main.iMode == 21 || Main.iMode == 4 || Main.iMode == 5
-						|| Main.iMode == 6 || Main.iMode == 7 || Main.iMode == 14 || Main.iMode == 15
-						|| Main.iMode == 16 || Main.iMode == 17 || Main.iMode == 12 || Main.iMode == 13
-						|| Main.iMode == 10 || Main.iMode == 11 || Main.iMode == 8 || Main.iMode == 9
-						|| Main.iMode == 28 || Main.iMode == 29)
+				if(Main.iMode == MD_TITLE_IN || Main.iMode == MD_TITLE_MAIN || Main.iMode == MD_VIEW_MAIN || Main.iMode == MD_MENU || Main.iMode == MD_MENU_FIN
+						|| Main.iMode == MD_MENU_MAIN || Main.iMode == MD_MENU_FOUT || Main.iMode == MD_SELPLANE || Main.iMode == MD_SELPLANE_MAIN
+						|| Main.iMode == MD_SELMISSION || Main.iMode == MD_SELMISSION_MAIN || Main.iMode == MD_HELP || Main.iMode == MD_HELP_MAIN
+						|| Main.iMode == MD_OPTION || Main.iMode == MD_OPTION_MAIN || Main.iMode == MD_HISCORE || Main.iMode == MD_HISCORE_MAIN
+						|| Main.iMode == MD_LANG || Main.iMode == MD_LANG_MAIN)
 				{
 					// Orbit camera: the plane sits 1300 from the origin, rotated by the view
 					// angles. Yaw advances 12 per frame (342 frames per turn), pitch bobs by plus
@@ -1969,7 +1969,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 					SetPlaneMat();
 					CalcBG();
 					CalcClowd();
-					if(Main.iMode != 21)
+					if(Main.iMode != MD_VIEW_MAIN)
 					{
 						_vwRot.y += 12;
 						_vwRot.x = Util3D.sin(_vwRot.y) >> 3;
@@ -2039,7 +2039,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 					_plThrot = 0;
 					_plFall = 0;
 					iTime = 0;
-					if(Main.iMode == 23) {
+					if(Main.iMode == MD_FLIGHT_MAIN) {
 						if((iOption & 4) == 0) {
 							iVibrateTime = 6;
 							Display.getDisplay(parent).vibrate(iVibrateTime * 300);
@@ -2519,7 +2519,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 						}
 					}
 				}
-				if(Main.iMode == 23)
+				if(Main.iMode == MD_FLIGHT_MAIN)
 				{
 					if(_plSpeed > 0)
 					{
@@ -2858,12 +2858,12 @@ class Main extends Canvas implements CommandListener, Runnable {
 				CalcBG();
 				CalcClowd();
 				
-				if(Main.iMode == 23)
+				if(Main.iMode == MD_FLIGHT_MAIN)
 					if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
 						commandAction(cmdRetry, this);
 			}
 			
-			if(Main.iMode == 23)
+			if(Main.iMode == MD_FLIGHT_MAIN)
 			{
 				if(iCrash3Time > 0)			iCrash3Time--;
 				
@@ -2890,10 +2890,10 @@ class Main extends Canvas implements CommandListener, Runnable {
 							strMsg += (DigitSpace(iPoint, 3) + " " + ld.point);
 						}
 						iMsgCnt = 50;
-						Main.iMode = 24;
+						Main.iMode = MD_END;
 					}
 				}
-			}else if(Main.iMode == 24)
+			}else if(Main.iMode == MD_END)
 			{
 				// Makes the next menu entry rebuild the scene.
 				iFromEndFlag = true;
@@ -2946,33 +2946,33 @@ class Main extends Canvas implements CommandListener, Runnable {
 								rs_game = null;
 							}
 							
-							if(iClearFlag[iPrePlane] == 3)	Main.iMode = 18;
-							else	Main.iMode = 16;
-						}else	Main.iMode = 16;
-					}else	Main.iMode = 16;
+							if(iClearFlag[iPrePlane] == 3)	Main.iMode = MD_ENDING;
+							else	Main.iMode = MD_SELMISSION;
+						}else	Main.iMode = MD_SELMISSION;
+					}else	Main.iMode = MD_SELMISSION;
 				}
-			}else if(Main.iMode == 2)
+			}else if(Main.iMode == MD_TITLE_IN)
 			{
 				if(--iWork0 == 0)
-					Main.iMode = 3;
-			}else if(Main.iMode == 3)
+					Main.iMode = MD_TITLE_MAIN;
+			}else if(Main.iMode == MD_TITLE_MAIN)
 			{
 				if(iBtnTrg != 0)
 				{
 					if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
 						commandAction(cmdExit, this);
 					else
-						Main.iMode = 4;
+						Main.iMode = MD_MENU;
 				}
-			}else if(Main.iMode == 5)
+			}else if(Main.iMode == MD_MENU_FIN)
 			{
 				int i = iArrayWork2[0];
 				iWork0 = iMainCur;
-				Main.iMode = 6;
+				Main.iMode = MD_MENU_MAIN;
 				
 				for(int j = 0; j < 12; j += 2)
 					iArrayWork2[j] = i;
-			}else if(Main.iMode == 6)
+			}else if(Main.iMode == MD_MENU_MAIN)
 			{
 				// The main menu has six items and the cursor wraps in both directions.
 				if(isPush(iBtnRep, 1))		{	if(--iWork0 < 0)	iWork0 = 5;			}
@@ -2982,24 +2982,24 @@ class Main extends Canvas implements CommandListener, Runnable {
 				{
 					iMainCur = iWork0;
 					iWork0 = -1;		iWork1 = 0;
-					Main.iMode = 7;
+					Main.iMode = MD_MENU_FOUT;
 				}
 				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
 					commandAction(cmdExit, this);
-			}else if(Main.iMode == 7)
+			}else if(Main.iMode == MD_MENU_FOUT)
 			{
-				if(iMainCur == 0)	Main.iMode = 14;
-				else if(iMainCur == 1)		Main.iMode = 8;
-				else if(iMainCur == 2)			Main.iMode = 10;
-				else if(iMainCur == 3)		Main.iMode = 12;
-				else if(iMainCur == 4)		Main.iMode = 28;
+				if(iMainCur == 0)	Main.iMode = MD_SELPLANE;
+				else if(iMainCur == 1)		Main.iMode = MD_HISCORE;
+				else if(iMainCur == 2)			Main.iMode = MD_OPTION;
+				else if(iMainCur == 3)		Main.iMode = MD_HELP;
+				else if(iMainCur == 4)		Main.iMode = MD_LANG;
 				else 
 				{
 					iEndCur = 1;
 					preMode = Main.iMode;
-					Main.iMode = 27;
+					Main.iMode = MD_EXIT;
 				}
-			}else if(Main.iMode == 15)
+			}else if(Main.iMode == MD_SELPLANE_MAIN)
 			{
 				if(isPush(iBtnTrg, 1))				{	if(--iWork0 < 0)	iWork0 = 1;		}
 				if(isPush(iBtnTrg, 2))			{	if(++iWork0 > 1)	iWork0 = 0;		}
@@ -3007,15 +3007,15 @@ class Main extends Canvas implements CommandListener, Runnable {
 				if(isPush(iBtnTrg, 65536) || isPush(iBtnTrg, 524288))
 				{
 					iPrePlane = iWork0;
-					Main.iMode = 16;
+					Main.iMode = MD_SELMISSION;
 				}else if(isPush(iBtnTrg, 131072))
 				{
 					iPrePlane = iWork0;
-					Main.iMode = 20;
+					Main.iMode = MD_VIEW;
 				}
 				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
 					commandAction(cmdBack, this);
-			}else if(Main.iMode == 21)
+			}else if(Main.iMode == MD_VIEW_MAIN)
 			{
 				// The bars fill by 96 per frame, so a full bar takes 43 frames.
 				if((iWork2 += 96) > iWork6)		iWork2 = iWork6;
@@ -3030,7 +3030,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 				
 				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
 					commandAction(cmdBack, this);
-			}else if(Main.iMode == 17)
+			}else if(Main.iMode == MD_SELMISSION_MAIN)
 			{
 				if(isPush(iBtnTrg, 1))		{	if(--iWork0 < 0)	iWork0 = 2;		}
 				if(isPush(iBtnTrg, 2))	{	if(++iWork0 > 2)	iWork0 = 0;		}
@@ -3039,18 +3039,18 @@ class Main extends Canvas implements CommandListener, Runnable {
 				{
 					iMssnCur[iPrePlane] = iWork0;
 					iPreMission = iWork0;
-					Main.iMode = 22;
+					Main.iMode = MD_FLIGHT;
 				}
 				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
 					commandAction(cmdBack, this);
-			}else if(Main.iMode == 9)
+			}else if(Main.iMode == MD_HISCORE_MAIN)
 			{
 				if(isPush(iBtnRep, 4))	{		if(--iWork0 < 0)	iWork0 = 1;		}
 				if(isPush(iBtnRep, 8))	{		if(++iWork0 > 1)	iWork0 = 0;		}
 				
 				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
 					commandAction(cmdBack, this);
-			}else if(Main.iMode == 11)
+			}else if(Main.iMode == MD_OPTION_MAIN)
 			{
 				if(isPush(iBtnTrg, 1))		{	if(--iWork0 < 0)	iWork0 = 2;		}
 				if(isPush(iBtnTrg, 2))	{	if(++iWork0 > 2)	iWork0 = 0;		}
@@ -3061,7 +3061,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 				
 				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
 					commandAction(cmdBack, this);
-			}else if(Main.iMode == 29)
+			}else if(Main.iMode == MD_LANG_MAIN)
 			{
 				if(isPush(iBtnTrg, 1))		{	if(--iWork0 < 0)	iWork0 = 4;		}
 				if(isPush(iBtnTrg, 2))	{	if(++iWork0 > 4)	iWork0 = 0;		}
@@ -3172,7 +3172,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 						cmdSelect = new Command(ld.select, Command.SCREEN, 7);	// SELECT
 					}
 				}
-			}else if(Main.iMode == 13)
+			}else if(Main.iMode == MD_HELP_MAIN)
 			{
 				if(isPush(iBtnTrg, 8) || isPush(iBtnTrg, 2))	 {		if(++iWork2 > strHelp.length - 1)	iWork2 = strHelp.length - 1;		}
 				if(isPush(iBtnTrg, 4) || isPush(iBtnTrg, 1))	 {		if(--iWork2 < 0)	iWork2 = 0;		}
@@ -3180,11 +3180,11 @@ class Main extends Canvas implements CommandListener, Runnable {
 				if((iWork1 += 256) >= 4096)		iWork1 -= 4096;
 				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
 					commandAction(cmdBack, this);
-			}else if(Main.iMode == 19)
+			}else if(Main.iMode == MD_ENDING_MAIN)
 			{
 				if(isPush(iBtnTrg, 65536) || isPush(iBtnTrg, 524288) || isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
-					Main.iMode = 4;
-			}else if(Main.iMode == 27)
+					Main.iMode = MD_MENU;
+			}else if(Main.iMode == MD_EXIT)
 			{
 				exitFlg = true;
 				// Waits until fPainting clears, so figures and textures are not disposed during a
@@ -3234,7 +3234,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 					} catch(Exception e) {
 					}
 				}
-			}else if(Main.iMode == 0)
+			}else if(Main.iMode == MD_LOADING)
 			{
 				System.out.println(" --------- MD_LOADING ----------");
 				progress = 0;
@@ -3297,7 +3297,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 					{
 						System.out.println(strLangFile[iLanguage]+".bin is error");
 						iLanguage++;
-						if(iLanguage >= 5) Main.iMode = 25;
+						if(iLanguage >= 5) Main.iMode = MD_HTTPERROR;
 						continue;
 					}
 					int size = istream.available(); //remained byte
@@ -3359,7 +3359,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 				progress = 10;
 				if (errorFlg) {
 					iWork0 = 0;
-					Main.iMode = 25;
+					Main.iMode = MD_HTTPERROR;
 					continue;
 				}
 				
@@ -3514,19 +3514,19 @@ class Main extends Canvas implements CommandListener, Runnable {
 						// loading completes.
 						progress = 40 + (i * 5);
 					}
-					Main.iMode = 1;
+					Main.iMode = MD_TITLE;
 					progress = 100;
 				} catch(Exception z) {
 					System.out.println("ERROR: " + z.toString());
 					iWork0 = 0;
-					Main.iMode = 25;
+					Main.iMode = MD_HTTPERROR;
 				}
 				cmdExit = new Command(ld.end, Command.SCREEN, 0);
 				cmdBack = new Command(ld.back, Command.SCREEN, 7);	// 戻る
 				cmdRetry = new Command(ld.retry, Command.SCREEN, 7);	// ﾘﾄﾗｲ
 				cmdSelect = new Command(ld.select, Command.SCREEN, 7);	// SELECT
 				
-				if(Main.iMode == 1)
+				if(Main.iMode == MD_TITLE)
 				{
 					Rand = new Random(System.currentTimeMillis());
 					for(int i = 0; i < 4; i++)
@@ -3580,7 +3580,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 				
 				accessData(0, 0);
 				accessData(3, 0);
-			}else if(Main.iMode == 25) {
+			}else if(Main.iMode == MD_HTTPERROR) {
 				if(isPush(iBtnTrg, 3)) {
 					iWork0 = 1;
 				}
@@ -3618,11 +3618,11 @@ class Main extends Canvas implements CommandListener, Runnable {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 176, 220);
         g.setClip(0, 0, 176, 220);
-        if ((iMode != 23) && (iMode != 24)) {
-            if ((iMode == 2) || (iMode == 3) || (iMode == 21) || (iMode == 4) || (iMode == 5) || (iMode == 6)
-                    || (iMode == 7) || (iMode == 28) || (iMode == 29) || (iMode == 12) || (iMode == 13)
-                    || (iMode == 10) || (iMode == 11) || (iMode == 8) || (iMode == 9) || (iMode == 14)
-                    || (iMode == 15) || (iMode == 16) || (iMode == 17)) {
+        if ((iMode != MD_FLIGHT_MAIN) && (iMode != MD_END)) {
+            if ((iMode == MD_TITLE_IN) || (iMode == MD_TITLE_MAIN) || (iMode == MD_VIEW_MAIN) || (iMode == MD_MENU) || (iMode == MD_MENU_FIN) || (iMode == MD_MENU_MAIN)
+                    || (iMode == MD_MENU_FOUT) || (iMode == MD_LANG) || (iMode == MD_LANG_MAIN) || (iMode == MD_HELP) || (iMode == MD_HELP_MAIN)
+                    || (iMode == MD_OPTION) || (iMode == MD_OPTION_MAIN) || (iMode == MD_HISCORE) || (iMode == MD_HISCORE_MAIN) || (iMode == MD_SELPLANE)
+                    || (iMode == MD_SELPLANE_MAIN) || (iMode == MD_SELMISSION) || (iMode == MD_SELMISSION_MAIN)) {
                 // 3D背景付きのメニュー画面
                 //背景
 
@@ -3790,7 +3790,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                     // フラグを反転
                     flipFlag = !flipFlag;
                 }
-                if (iMode == 21) {
+                if (iMode == MD_VIEW_MAIN) {
                     int metric = 0;
                     // "@" in a language string means there is no second line. When a second line
                     // exists, everything below moves up 10 pixels to make room.
@@ -3951,7 +3951,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                         g.setColor(255, 255, 255);
                     }
                 }
-                if (iMode == 3) {
+                if (iMode == MD_TITLE_MAIN) {
                     // 表題
                     g.drawImage(Img[16], 88, 0, Graphics.TOP | Graphics.HCENTER);
                     // 説明
@@ -4025,7 +4025,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                         g.setColor(255, 255, 255);
                     }
                 }
-                if ((iMode >= 5) && (iMode <= 7)) {
+                if ((iMode >= MD_MENU_FIN) && (iMode <= MD_MENU_FOUT)) {
                     //フォント
                     g.setFont(LargeFont);
                     g.setColor(0, 0, 0);
@@ -4048,7 +4048,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                         g.setColor(255, 255, 255);
                     }
                 } else if		 //ランゲージ選択
-                        (iMode == 29) {
+                        (iMode == MD_LANG_MAIN) {
                     // Language
                     g.setColor(255, 255, 255);
                     String lang = ld.sel_lang;
@@ -4081,7 +4081,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                         g.setColor(255, 255, 255);
                     }
                 } else    //機体選択
-                    if (iMode == 15) {
+                    if (iMode == MD_SELPLANE_MAIN) {
                         int width_1 = 14;       //番号幅
                         int width_2 = 60;       //種類幅
                         int width_3 = 60;       //機体名幅
@@ -4153,7 +4153,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                             g.setColor(255, 255, 255);
                         }
                     } else    //ハイスコア
-                    if (iMode == 9) {
+                    if (iMode == MD_HISCORE_MAIN) {
                         int width_1 = 80;    //左幅
                         int width_2 = 54;    //右幅
                         int height = 28;    //高さ
@@ -4205,7 +4205,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                         }
                     } else
                     // ミッション選択
-                        if (iMode == 17) {
+                        if (iMode == MD_SELMISSION_MAIN) {
                             int width = 114;    //幅
                             int height = 28;    //高さ
                             //タイトル
@@ -4261,7 +4261,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                             }
                         } else
                         //情報画面
-                            if (iMode == 13) {
+                            if (iMode == MD_HELP_MAIN) {
                                 // The help page is drawn only while keyOn is set.
                                 if (keyOn == true) {
                                     //背景
@@ -4409,7 +4409,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                                 }
                             } else
                             //効果音選択
-                                if (iMode == 11) {
+                                if (iMode == MD_OPTION_MAIN) {
                                     int width_1 = 65;    //左幅
                                     int width_2 = 65;    //右幅
                                     int height = 21;        //高さ
@@ -4504,7 +4504,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                                         g.setColor(255, 255, 255);
                                     }
                                 }
-            } else if (iMode == 19) {
+            } else if (iMode == MD_ENDING_MAIN) {
                 // エンディング
                 g.setColor(0, 0, 0);
                 g.fillRect(-iOrgX, -iOrgY, 176, 220);
@@ -4588,7 +4588,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                     }
                     g.setColor(255, 255, 255);
                 }
-            } else if (iMode == 0) {
+            } else if (iMode == MD_LOADING) {
                 // ローディング
                 g.setFont(LargeFont);
                 g.setColor(255, 255, 255);
@@ -4599,10 +4599,10 @@ class Main extends Canvas implements CommandListener, Runnable {
                 // 103-pixel frame.
                 g.drawRect(38, 130, 103, 11);
                 g.fillRect(40, 132, progress, 8);
-            } else if (iMode == 27) {
+            } else if (iMode == MD_EXIT) {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, 176, 220);
-            } else if (iMode == 25) {
+            } else if (iMode == MD_HTTPERROR) {
                 // エラー画面
                 g.setColor(0, 0, 0);
                 g.fillRect(-iOrgX, -iOrgY, 176, 220);
@@ -4623,7 +4623,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                     g.setColor(0xffffff);
                     g.drawString("Quit", 88, 138, Graphics.BASELINE | Graphics.HCENTER);
                 }
-            } else if ((iMode != 1) && (iMode != 16) && (iMode != 22) && (iMode != 4) && (iMode != 14)) {
+            } else if ((iMode != MD_TITLE) && (iMode != MD_SELMISSION) && (iMode != MD_FLIGHT) && (iMode != MD_MENU) && (iMode != MD_SELPLANE)) {
                 // 不明なモード
                 System.out.println("@MD ERR iMode: " + iMode);
                 g.setColor(0, 0, 0);
@@ -4633,7 +4633,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                 // Switching to mode 25 makes the next paint show the error screen with its quit
                 // button. Modes 1, 16 and 22 draw nothing extra here. Modes 4 and 14 are already
                 // matched by the 3D-background list, so they never reach this test.
-                iMode = 25;
+                iMode = MD_HTTPERROR;
             } else {
                 System.out.println("@MD_TITLE iMode: " + iMode);
             }
