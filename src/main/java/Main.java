@@ -77,7 +77,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 		 * null until they are assigned.
 		 */
 		Mission() {
-			iHead = new int[8];
+			iHead = new int[MHEAD_CNT];
 			vecInitPos = new Vector3D();
 			vecInitRot = new Vector3D();
 		}
@@ -234,8 +234,7 @@ class Main extends Canvas implements CommandListener, Runnable {
   public static final int MHEAD_ENEMYMAXDISP = MHEAD_MSG0 + 1;
   public static final int MHEAD_EVENTOBJ     = MHEAD_ENEMYMAXDISP + 1;
   /**
-   * Gives 8 header slots. Mission's constructor allocates iHead with a literal 8, so the two must
-   * stay equal.
+   * Gives 8 header slots, the size of Mission's iHead.
    */
   public static final int MHEAD_CNT          = MHEAD_EVENTOBJ + 1;
 
@@ -740,9 +739,9 @@ class Main extends Canvas implements CommandListener, Runnable {
   static String strMsg = null;
 
   /**
-   * The literal 8 equals SND_CNT, giving one Player slot per sound file.
+   * One Player slot per sound file.
    */
-  static Player[] Ado = new Player[8];
+  static Player[] Ado = new Player[SND_CNT];
   
     //[Language]
   static langData ld;
@@ -759,7 +758,7 @@ class Main extends Canvas implements CommandListener, Runnable {
     // ============ 3d ==============
     // layout
   //フィギュアレイアウト
-  FigureLayout layout = layout = new FigureLayout();
+  FigureLayout layout = new FigureLayout();
 
     //effect
   //エフェクトクラスインスタンス
@@ -1408,7 +1407,7 @@ class Main extends Canvas implements CommandListener, Runnable {
         keyCodeR = 17;
       }
     }
-    accessData( 1, keyCodeR );
+    accessData( AD_SETKEY, keyCodeR );
   }
 
   protected void showNotify(){
@@ -1527,8 +1526,8 @@ class Main extends Canvas implements CommandListener, Runnable {
 		iMode = MD_LOADING;
 		repaint();
 
-		accessData(0, 0);
-		accessData(3, 0);
+		accessData(AD_GETKEY, 0);
+		accessData(AD_SETRESUMEDFLG, 0);
 
 		for( ; ; )
 		{
@@ -1536,7 +1535,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 			Thread.yield();
 			
 			// frame time in 1/4096 s units, 409 (about 0.1 s) when waiting or when the clock goes back
-			if(accessData(2, 0) != 1)
+			if(accessData(AD_GETRESUMEDFLG, 0) != 1)
 			{
 				// Spins until at least 100 ms have passed since the last frame, which holds the
 				// loop to about 10 frames per second.
@@ -1566,14 +1565,14 @@ class Main extends Canvas implements CommandListener, Runnable {
 			
 			if(iMode == MD_TITLE)
 			{
-				iFrameRate = 10;
+				iFrameRate = FRAMERATE_3D;
 				_texs2[0] = Tex[7];
 				InitScene();
-				iWork0 = 20;
+				iWork0 = TTLWAIT;
 				iMode = MD_TITLE_IN;
 			}else if(iMode == MD_MENU)
 			{
-				iFrameRate = 30;
+				iFrameRate = FRAMERATE_MENU;
 				_texs2[0] = Tex[7];
 				if(iFromEndFlag == true) {
 					InitScene();
@@ -1619,7 +1618,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 				iMode = MD_OPTION_MAIN;
 			}else if(iMode == MD_HELP)
 			{
-				iFrameRate = 15;
+				iFrameRate = FRAMERATE_HELP;
 				iWork0 = 0;
 				iWork1 = 0;
 				iWork2 = 0;
@@ -1703,11 +1702,11 @@ class Main extends Canvas implements CommandListener, Runnable {
 				LargeFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
 			}else if(iMode == MD_SELPLANE) {
 				_texs2[0] = Tex[7];
-				iFrameRate = 30;
+				iFrameRate = FRAMERATE_MENU;
 				iWork0 = iPrePlane;
 				iMode = MD_SELPLANE_MAIN;
 			}else if(iMode == MD_VIEW) {
-				iFrameRate = 10;
+				iFrameRate = FRAMERATE_3D;
 				_texs2[0] = Tex[7];
 				Pln = PlaneData[iPrePlane];
 				
@@ -1732,7 +1731,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 					InitScene();
 					iFromEndFlag = false;
 				}
-				iFrameRate = 30;
+				iFrameRate = FRAMERATE_MENU;
 				iPreMode = iPrePlane;
 				Pln = PlaneData[iPrePlane];
 				iWork0 = iMssnCur[iPrePlane];//ミッションカーソルの追加
@@ -1741,7 +1740,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 				iWork0 = gd.getLanguage();
 				iMode = MD_LANG_MAIN;
 			}else if(iMode == MD_FLIGHT) {
-				iFrameRate = 10;
+				iFrameRate = FRAMERATE_3D;
 				SmallFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 				LargeFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
 				
@@ -1925,7 +1924,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 			// Key repeat. A fresh press sets iBtnRep and waits 4096 (one second in frame-time
 			// units). While the key is held, iBtnPre is re-reported every 512. At 409 per frame
 			// the first repeat comes on the 11th frame, then every 2nd frame.
-			iBtnTrg = accessData(0, 0);
+			iBtnTrg = accessData(AD_GETKEY, 0);
 			iBtnPre = keyCode;
 			if((iBtnRep = iBtnTrg) != 0)
 				iBtnRepCnt = 4096;
@@ -2040,7 +2039,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 					_plFall = 0;
 					iTime = 0;
 					if(Main.iMode == MD_FLIGHT_MAIN) {
-						if((iOption & 4) == 0) {
+						if((iOption & OPT_NOVIB) == 0) {
 							iVibrateTime = 6;
 							Display.getDisplay(parent).vibrate(iVibrateTime * 300);
 						}
@@ -2273,7 +2272,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 												break;
 											}
 										}
-										playSE(3);
+										playSE(SND_FSE04);
 										Mssn.iEnemy[e*28+18] = 5;
 										continue;
 									}
@@ -2573,7 +2572,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 											if(Mssn.iEnemy[j*28+19] <= 0)
 											{
 												int k;
-												playSE(3);
+												playSE(SND_FSE04);
 												for(k = 0; k < 16; k++)
 												{
 													if(iDamage[k*2+1] == 0)
@@ -2645,7 +2644,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 												}
 											}else
 											{
-												playSE(4);
+												playSE(SND_FSE03);
 												for(int k = 0; k < 16; k++)
 												{
 													if(iDamage[k*2+1] == 0)
@@ -2681,7 +2680,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 										iVibrateTime = 6;
 									}else
 										iVibrateTime = 2;
-									if((iOption & 4) == 0)
+									if((iOption & OPT_NOVIB) == 0)
 										Display.getDisplay(parent).vibrate(iVibrateTime * 300);
 									blPlayDamage = true;
 								}
@@ -2725,7 +2724,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 					
 					// Switching weapons needs both flag bits: bit 1 is the gun and bit 2 the
 					// missile.
-					if(isPush(iBtnTrg, 131072) && (Pln.bFlag & 3) == 3)
+					if(isPush(iBtnTrg, BTN_ASTERISK) && (Pln.bFlag & 3) == 3)
 						iSetArm = iSetArm ^ 1;
 					if(iGunInter > 0)			iGunInter--;
 					if(iMissileInter > 0)		iMissileInter--;
@@ -2734,7 +2733,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 						// The gun reads the held state (iBtnPre), so holding the key fires every 3
 						// frames, with at most 4 rounds alive. Rounds inherit the plane's movement
 						// plus 1800 along the nose.
-						if(isPush(iBtnPre, 65536) && iGunInter == 0 && (Pln.bFlag & 1) != 0 && iPlayerGunCnt < 4)
+						if(isPush(iBtnPre, BTN_FIRE) && iGunInter == 0 && (Pln.bFlag & PDT_FLG_GUN) != 0 && iPlayerGunCnt < PLAYER_GUN_MAX)
 						{
 							int dest = 0;
 							for(dest = 0; dest < 13; dest++)	if(iArm[dest*4+1] == 0)	break;
@@ -2755,14 +2754,14 @@ class Main extends Canvas implements CommandListener, Runnable {
 							vecArm[dest*2+1].y = _plMov.y + vecWork0.y;
 							vecArm[dest*2+1].z = _plMov.z + vecWork0.z;
 							
-							playSE(6);
+							playSE(SND_FSE01);
 						}
 					}else
 					{
 						// The missile needs a fresh press, allows only one alive and has a
 						// 50-frame cooldown. Its target is the current lock, and -1 means no
 						// target.
-						if(isPush(iBtnTrg, 65536) && iMissileInter == 0 && (Pln.bFlag & 2) != 0 && iMissileCnt == 0)
+						if(isPush(iBtnTrg, BTN_FIRE) && iMissileInter == 0 && (Pln.bFlag & PDT_FLG_MISSILE) != 0 && iMissileCnt == 0)
 						{
 							int dest = 0;
 							for(dest = 0; dest < 13; dest++)	if(iArm[dest*4+1] == 0)	break;
@@ -2785,7 +2784,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 							
 							iArm[dest*4+2] = iPreLockOn;
 							
-							playSE(5);
+							playSE(SND_FSE02);
 						}
 					}
 					
@@ -2794,25 +2793,25 @@ class Main extends Canvas implements CommandListener, Runnable {
 					{
 						if(_plPos.y > 0)
 						{							
-							if(isPush(iBtnPre, 8196))
+							if(isPush(iBtnPre, BTN_LEFT | BTN_KEY_7))
 								_vec.z = -Pln.iSense[2];
-							else if(isPush(iBtnPre, 32776))
+							else if(isPush(iBtnPre, BTN_RIGHT | BTN_KEY_9))
 								_vec.z = Pln.iSense[2];
 						}
 						
-						if(isPush(iBtnPre, 16386))
+						if(isPush(iBtnPre, BTN_DOWN | BTN_KEY_8))
 							_vec.x = -Pln.iSense[0];
-						else if(isPush(iBtnPre, 2049))
+						else if(isPush(iBtnPre, BTN_UP | BTN_KEY_5))
 							_vec.x = Pln.iSense[0];
 						
-						if((iOption & 2) != 0)
+						if((iOption & OPT_REVERSE) != 0)
 							_vec.x = -_vec.x;
 					}
 					// The throttle keys pick index 0..3 of iSpeed.
-					if(isPush(iBtnTrg, 64)){		_plThrot = 0;						}
-					else if(isPush(iBtnTrg, 128)){				_plThrot = 1;						}
-					else if(isPush(iBtnTrg, 256)){				_plThrot = 2;						}
-					else if(isPush(iBtnTrg, 512)){				_plThrot = 3;						}
+					if(isPush(iBtnTrg, BTN_KEY_0)){		_plThrot = 0;						}
+					else if(isPush(iBtnTrg, BTN_KEY_1)){				_plThrot = 1;						}
+					else if(isPush(iBtnTrg, BTN_KEY_2)){				_plThrot = 2;						}
+					else if(isPush(iBtnTrg, BTN_KEY_3)){				_plThrot = 3;						}
 					
 					if(_plFall > 0)		_vec.x = 0;
 					
@@ -2859,7 +2858,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 				CalcClowd();
 				
 				if(Main.iMode == MD_FLIGHT_MAIN)
-					if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
+					if(isPush(iBtnTrg, BTN_BACK) || isPush(iBtnTrg, BTN_SLEFT))
 						commandAction(cmdRetry, this);
 			}
 			
@@ -2880,7 +2879,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 							String [] msg = {ld.crash, ld.collision, ld.miss_failed,};
 							iPoint = 0;
 							strMsg = msg[iResult];
-							playSE(3);
+							playSE(SND_FSE04);
 						}else
 						{
 							// Success needs at least 70 points. Failure results zero the score.
@@ -2959,7 +2958,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 			{
 				if(iBtnTrg != 0)
 				{
-					if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
+					if(isPush(iBtnTrg, BTN_BACK) || isPush(iBtnTrg, BTN_SLEFT))
 						commandAction(cmdExit, this);
 					else
 						Main.iMode = MD_MENU;
@@ -2975,16 +2974,16 @@ class Main extends Canvas implements CommandListener, Runnable {
 			}else if(Main.iMode == MD_MENU_MAIN)
 			{
 				// The main menu has six items and the cursor wraps in both directions.
-				if(isPush(iBtnRep, 1))		{	if(--iWork0 < 0)	iWork0 = 5;			}
-				if(isPush(iBtnRep, 2))	{	if(++iWork0 > 5)	iWork0 = 0;			}
+				if(isPush(iBtnRep, BTN_UP))		{	if(--iWork0 < 0)	iWork0 = 5;			}
+				if(isPush(iBtnRep, BTN_DOWN))	{	if(++iWork0 > 5)	iWork0 = 0;			}
 				
-				if(isPush(iBtnTrg, 65536) || isPush(iBtnTrg, 524288))
+				if(isPush(iBtnTrg, BTN_FIRE) || isPush(iBtnTrg, BTN_SRIGHT))
 				{
 					iMainCur = iWork0;
 					iWork0 = -1;		iWork1 = 0;
 					Main.iMode = MD_MENU_FOUT;
 				}
-				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
+				if(isPush(iBtnTrg, BTN_BACK) || isPush(iBtnTrg, BTN_SLEFT))
 					commandAction(cmdExit, this);
 			}else if(Main.iMode == MD_MENU_FOUT)
 			{
@@ -3001,19 +3000,19 @@ class Main extends Canvas implements CommandListener, Runnable {
 				}
 			}else if(Main.iMode == MD_SELPLANE_MAIN)
 			{
-				if(isPush(iBtnTrg, 1))				{	if(--iWork0 < 0)	iWork0 = 1;		}
-				if(isPush(iBtnTrg, 2))			{	if(++iWork0 > 1)	iWork0 = 0;		}
+				if(isPush(iBtnTrg, BTN_UP))				{	if(--iWork0 < 0)	iWork0 = 1;		}
+				if(isPush(iBtnTrg, BTN_DOWN))			{	if(++iWork0 > 1)	iWork0 = 0;		}
 				
-				if(isPush(iBtnTrg, 65536) || isPush(iBtnTrg, 524288))
+				if(isPush(iBtnTrg, BTN_FIRE) || isPush(iBtnTrg, BTN_SRIGHT))
 				{
 					iPrePlane = iWork0;
 					Main.iMode = MD_SELMISSION;
-				}else if(isPush(iBtnTrg, 131072))
+				}else if(isPush(iBtnTrg, BTN_ASTERISK))
 				{
 					iPrePlane = iWork0;
 					Main.iMode = MD_VIEW;
 				}
-				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
+				if(isPush(iBtnTrg, BTN_BACK) || isPush(iBtnTrg, BTN_SLEFT))
 					commandAction(cmdBack, this);
 			}else if(Main.iMode == MD_VIEW_MAIN)
 			{
@@ -3023,55 +3022,55 @@ class Main extends Canvas implements CommandListener, Runnable {
 				if((iWork0 += 96) > iWork4)		iWork0 = iWork4;
 				if((iWork1 += 96) > iWork5)		iWork1 = iWork5;
 				
-				if(isPush(iBtnPre, 1))		_vwRot.x += 64;
-				if(isPush(iBtnPre, 2))		_vwRot.x -= 64;
-				if(isPush(iBtnPre, 8))		_vwRot.y += 64;
-				if(isPush(iBtnPre, 4))		_vwRot.y -= 64;
+				if(isPush(iBtnPre, BTN_UP))		_vwRot.x += 64;
+				if(isPush(iBtnPre, BTN_DOWN))		_vwRot.x -= 64;
+				if(isPush(iBtnPre, BTN_RIGHT))		_vwRot.y += 64;
+				if(isPush(iBtnPre, BTN_LEFT))		_vwRot.y -= 64;
 				
-				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
+				if(isPush(iBtnTrg, BTN_BACK) || isPush(iBtnTrg, BTN_SLEFT))
 					commandAction(cmdBack, this);
 			}else if(Main.iMode == MD_SELMISSION_MAIN)
 			{
-				if(isPush(iBtnTrg, 1))		{	if(--iWork0 < 0)	iWork0 = 2;		}
-				if(isPush(iBtnTrg, 2))	{	if(++iWork0 > 2)	iWork0 = 0;		}
+				if(isPush(iBtnTrg, BTN_UP))		{	if(--iWork0 < 0)	iWork0 = 2;		}
+				if(isPush(iBtnTrg, BTN_DOWN))	{	if(++iWork0 > 2)	iWork0 = 0;		}
 				
-				if(isPush(iBtnTrg, 65536) || isPush(iBtnTrg, 524288))
+				if(isPush(iBtnTrg, BTN_FIRE) || isPush(iBtnTrg, BTN_SRIGHT))
 				{
 					iMssnCur[iPrePlane] = iWork0;
 					iPreMission = iWork0;
 					Main.iMode = MD_FLIGHT;
 				}
-				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
+				if(isPush(iBtnTrg, BTN_BACK) || isPush(iBtnTrg, BTN_SLEFT))
 					commandAction(cmdBack, this);
 			}else if(Main.iMode == MD_HISCORE_MAIN)
 			{
-				if(isPush(iBtnRep, 4))	{		if(--iWork0 < 0)	iWork0 = 1;		}
-				if(isPush(iBtnRep, 8))	{		if(++iWork0 > 1)	iWork0 = 0;		}
+				if(isPush(iBtnRep, BTN_LEFT))	{		if(--iWork0 < 0)	iWork0 = 1;		}
+				if(isPush(iBtnRep, BTN_RIGHT))	{		if(++iWork0 > 1)	iWork0 = 0;		}
 				
-				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
+				if(isPush(iBtnTrg, BTN_BACK) || isPush(iBtnTrg, BTN_SLEFT))
 					commandAction(cmdBack, this);
 			}else if(Main.iMode == MD_OPTION_MAIN)
 			{
-				if(isPush(iBtnTrg, 1))		{	if(--iWork0 < 0)	iWork0 = 2;		}
-				if(isPush(iBtnTrg, 2))	{	if(++iWork0 > 2)	iWork0 = 0;		}
+				if(isPush(iBtnTrg, BTN_UP))		{	if(--iWork0 < 0)	iWork0 = 2;		}
+				if(isPush(iBtnTrg, BTN_DOWN))	{	if(++iWork0 > 2)	iWork0 = 0;		}
 				
 				// Each option is one bit: the item index selects bit 1, 2 or 4.
-				if(isPush(iBtnRep, 12))
+				if(isPush(iBtnRep, BTN_LEFT | BTN_RIGHT))
 					iOption ^= (1 << iWork0);
 				
-				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
+				if(isPush(iBtnTrg, BTN_BACK) || isPush(iBtnTrg, BTN_SLEFT))
 					commandAction(cmdBack, this);
 			}else if(Main.iMode == MD_LANG_MAIN)
 			{
-				if(isPush(iBtnTrg, 1))		{	if(--iWork0 < 0)	iWork0 = 4;		}
-				if(isPush(iBtnTrg, 2))	{	if(++iWork0 > 4)	iWork0 = 0;		}
+				if(isPush(iBtnTrg, BTN_UP))		{	if(--iWork0 < 0)	iWork0 = 4;		}
+				if(isPush(iBtnTrg, BTN_DOWN))	{	if(++iWork0 > 4)	iWork0 = 0;		}
 				
-				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
+				if(isPush(iBtnTrg, BTN_BACK) || isPush(iBtnTrg, BTN_SLEFT))
 					commandAction(cmdBack, this);
 				
 				// Confirming a language saves it, reloads its strings and rebuilds the commands,
 				// because their labels come from ld.
-				if(isPush(iBtnRep, 65536) || isPush(iBtnRep, 524288)) 
+				if(isPush(iBtnRep, BTN_FIRE) || isPush(iBtnRep, BTN_SRIGHT)) 
 				{
 					iLanguage = iWork0;
 					
@@ -3174,15 +3173,15 @@ class Main extends Canvas implements CommandListener, Runnable {
 				}
 			}else if(Main.iMode == MD_HELP_MAIN)
 			{
-				if(isPush(iBtnTrg, 8) || isPush(iBtnTrg, 2))	 {		if(++iWork2 > strHelp.length - 1)	iWork2 = strHelp.length - 1;		}
-				if(isPush(iBtnTrg, 4) || isPush(iBtnTrg, 1))	 {		if(--iWork2 < 0)	iWork2 = 0;		}
+				if(isPush(iBtnTrg, BTN_RIGHT) || isPush(iBtnTrg, BTN_DOWN))	 {		if(++iWork2 > strHelp.length - 1)	iWork2 = strHelp.length - 1;		}
+				if(isPush(iBtnTrg, BTN_LEFT) || isPush(iBtnTrg, BTN_UP))	 {		if(--iWork2 < 0)	iWork2 = 0;		}
 				// Loops 0..4095 in 16 frames.
 				if((iWork1 += 256) >= 4096)		iWork1 -= 4096;
-				if(isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
+				if(isPush(iBtnTrg, BTN_BACK) || isPush(iBtnTrg, BTN_SLEFT))
 					commandAction(cmdBack, this);
 			}else if(Main.iMode == MD_ENDING_MAIN)
 			{
-				if(isPush(iBtnTrg, 65536) || isPush(iBtnTrg, 524288) || isPush(iBtnTrg, 1048576) || isPush(iBtnTrg, 262144))
+				if(isPush(iBtnTrg, BTN_FIRE) || isPush(iBtnTrg, BTN_SRIGHT) || isPush(iBtnTrg, BTN_BACK) || isPush(iBtnTrg, BTN_SLEFT))
 					Main.iMode = MD_MENU;
 			}else if(Main.iMode == MD_EXIT)
 			{
@@ -3578,13 +3577,13 @@ class Main extends Canvas implements CommandListener, Runnable {
 				// The paints that loading asked for run now, before the next modes change iMode under them.
 				serviceRepaints();
 				
-				accessData(0, 0);
-				accessData(3, 0);
+				accessData(AD_GETKEY, 0);
+				accessData(AD_SETRESUMEDFLG, 0);
 			}else if(Main.iMode == MD_HTTPERROR) {
-				if(isPush(iBtnTrg, 3)) {
+				if(isPush(iBtnTrg, BTN_UP | BTN_DOWN)) {
 					iWork0 = 1;
 				}
-				if(isPush(iBtnTrg, 65536) || isPush(iBtnTrg, 524288))
+				if(isPush(iBtnTrg, BTN_FIRE) || isPush(iBtnTrg, BTN_SRIGHT))
 					exitFlg = true;
 			}
 
