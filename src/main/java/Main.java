@@ -3611,8 +3611,7 @@ class Main extends Canvas implements CommandListener, Runnable {
             graphics.fillRect(-iOrgX, -iOrgY, 176, 220);
             firstFlg = false;
         }
-        // The buffer is cleared and the clip reset every frame because the HUD and help page leave
-        // their own clips set.
+        // The buffer is cleared and the clip reset to the whole buffer every frame.
         g.setFont(LargeFont);
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 176, 220);
@@ -3683,7 +3682,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                     }
                 }
                 // 透視投影の設定
-                layout.setPerspective(1, 30000, 0x2ab);
+                layout.setPerspective(NEAR, FAR, FOV);
 
                 // 空を先に、次にプレイヤ機を描画
                 boolean flipFlag = false;
@@ -4050,8 +4049,7 @@ class Main extends Canvas implements CommandListener, Runnable {
                         (iMode == MD_LANG_MAIN) {
                     // Language
                     g.setColor(255, 255, 255);
-                    String lang = ld.sel_lang;
-                    g.drawString(lang, 176 - LargeFont.stringWidth(ld.sel_lang) >> 1, 4, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(ld.sel_lang, 176 - LargeFont.stringWidth(ld.sel_lang) >> 1, 4, Graphics.TOP | Graphics.LEFT);
                     // 背景
                     int iTopY = 18;
                     String[] ss = new String[]{
@@ -4700,7 +4698,7 @@ class Main extends Canvas implements CommandListener, Runnable {
             }
 
             // 透視投影の設定
-            layout.setPerspective(1, 30000, 0x2ab);
+            layout.setPerspective(NEAR, FAR, FOV);
 
             // 視線ベクトル
             vecWork0.x = 0;
@@ -5465,23 +5463,23 @@ class Main extends Canvas implements CommandListener, Runnable {
             }
 
             // 自機に一番近い敵を求める
-            int iNearPilarNum = -1;
-            long lNearPilarNum = Long.MAX_VALUE;
+            int iNearEnemyNum = -1;
+            long lNearEnemyDist = Long.MAX_VALUE;
             for (int i = 0; i < Mssn.iEnemyTotal; i++) {
                 if ((Mssn.iEnemy[(i * 28) + 18] >= 1) && (Mssn.iEnemy[(i * 28) + 18] <= 3)) {
                     // The nearest enemy is picked by Mssn.lEnemy, among enemies with state 1..3
                     // only.
-                    if (Mssn.lEnemy[(i * 1) + 0] < lNearPilarNum) {
-                        lNearPilarNum = Mssn.lEnemy[(i * 1) + 0];
-                        iNearPilarNum = i;
+                    if (Mssn.lEnemy[(i * 1) + 0] < lNearEnemyDist) {
+                        lNearEnemyDist = Mssn.lEnemy[(i * 1) + 0];
+                        iNearEnemyNum = i;
                     }
                 }
             }
             // 位置設定
-            if (iNearPilarNum != -1) {
-                vecWork1.x = Mssn.vecEnemy[(iNearPilarNum * 2) + 0].x - _vwPos.x;
-                vecWork1.y = Mssn.vecEnemy[(iNearPilarNum * 2) + 0].y - _vwPos.y;
-                vecWork1.z = Mssn.vecEnemy[(iNearPilarNum * 2) + 0].z - _vwPos.z;
+            if (iNearEnemyNum != -1) {
+                vecWork1.x = Mssn.vecEnemy[(iNearEnemyNum * 2) + 0].x - _vwPos.x;
+                vecWork1.y = Mssn.vecEnemy[(iNearEnemyNum * 2) + 0].y - _vwPos.y;
+                vecWork1.z = Mssn.vecEnemy[(iNearEnemyNum * 2) + 0].z - _vwPos.z;
                 // A zero offset has no direction, so an enemy exactly at the camera position gets
                 // no arrow.
                 if ((vecWork1.x != 0) || (vecWork1.y != 0) || (vecWork1.z != 0)) {
