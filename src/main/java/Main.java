@@ -1776,7 +1776,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 				// object collision and destroyed, and they index the failure messages at the end
 				// of the mission.
 				iPoint = 0;
-				iResult = 3;
+				iResult = RESULT_ALIVE;
 				_vwRot.x = 0;
 				_vwRot.y = 0;
 				_vwRot.z = 0;
@@ -1989,7 +1989,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 					_plFall = 0;
 					// The pitch term adds or removes at most 10 from the throttle speed.
 					iTargetSpeed = Pln.iSpeed[_plThrot] + (Util3D.sin(_plRot.x) * 10 >> 12);	
-				}else if(_plPos.y >= 0 && (iResult == 3 || iResult == 2) && (_plSpeed <= Pln.iStall || _plFall > 0))
+				}else if(_plPos.y >= 0 && (iResult == RESULT_ALIVE || iResult == RESULT_CRASH3) && (_plSpeed <= Pln.iStall || _plFall > 0))
 				{
 					// Adding 4095 before the shift rounds up, so a stalled nose keeps dropping by
 					// at least 1 per frame until it points straight down.
@@ -2043,7 +2043,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 							iVibrateTime = 6;
 							Display.getDisplay(parent).vibrate(iVibrateTime * 300);
 						}
-						iResult = 0;
+						iResult = RESULT_CRASH1;
 					}
 				}else if(_plPos.y > 300000 - 3)
 				{
@@ -2164,7 +2164,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 									}else
 										Mssn.iEnemy[e*28+24] &= ~4;
 									
-									if(t < -15529580)
+									if(t < ENEMYATTACK_DOT)
 									{
 										sw = true;
 										// 121000000 is 11000 squared. The same squared-distance
@@ -2433,7 +2433,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 							// Enemies fire only with skill above 2, when not type 0, with the
 							// cooldown expired, with fewer than 8 enemy shots alive, within 11000
 							// units, and while the mission is in progress.
-							if(Mssn.iEnemy[e*28+7] > 2 && Mssn.iEnemy[e*28+6] != 0 && Mssn.iEnemy[e*28+20] == 0 && iEnemyArmCnt < 8 && Mssn.lEnemy[e*1+0] <= 121000000L && iResult == 3)
+							if(Mssn.iEnemy[e*28+7] > 2 && Mssn.iEnemy[e*28+6] != 0 && Mssn.iEnemy[e*28+20] == 0 && iEnemyArmCnt < ENEMY_ARM_MAX && Mssn.lEnemy[e*1+0] <= 121000000L && iResult == RESULT_ALIVE)
 							{
 								boolean sw = false;
 								if(Mssn.iEnemy[e*28+6] == 2)
@@ -2446,7 +2446,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 									vecWork1.unit();
 									
 									int t = vecWork1.x * Mssn.vecEnemy[e*2+1].x + vecWork1.y * Mssn.vecEnemy[e*2+1].y + vecWork1.z * Mssn.vecEnemy[e*2+1].z;
-									if(t < -15529580)
+									if(t < ENEMYATTACK_DOT)
 										sw = true;
 								}
 								if(sw == true)
@@ -2531,7 +2531,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 							{
 								_plThrot = 0;		_plSpeed = 0;
 								iTime = 0;
-								iResult = 1;
+								iResult = RESULT_CRASH2;
 								break;
 							}
 						}
@@ -2675,7 +2675,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 									// frames.
 									if(iPlayHP <= 0) {
 										iTime = 0;
-										iResult = 2;
+										iResult = RESULT_CRASH3;
 										iCrash3Time = 20;
 										iVibrateTime = 6;
 									}else
@@ -2714,7 +2714,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 							// The player's nose vector and the direction to the enemy are both
 							// 4096 long. 13953925 / 16777216 is about 0.832, so only enemies
 							// inside that cone ahead of the nose can be locked.
-							if(t > 13953925)
+							if(t > LOCKON_DOT)
 							{
 								iPreLockOn = j;
 								minDist = Mssn.lEnemy[j*1+0];
@@ -2874,7 +2874,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 					iTime = 0;
 					if(strMsg == null)
 					{
-						if(iResult != 3)
+						if(iResult != RESULT_ALIVE)
 						{
 							String [] msg = {ld.crash, ld.collision, ld.miss_failed,};
 							iPoint = 0;
@@ -2884,7 +2884,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 						{
 							// Success needs at least 70 points. Failure results zero the score.
 							if(iPoint < 0)	iPoint = 0;
-							if(iPoint >= 70)	strMsg = ld.mission_clear;
+							if(iPoint >= CLEAR_BORDER)	strMsg = ld.mission_clear;
 							else			strMsg = ld.miss_failed;
 							strMsg += (DigitSpace(iPoint, 3) + " " + ld.point);
 						}
@@ -2920,7 +2920,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 							rs_game = null;
 						}
 					}
-					if(iPoint >= 70)
+					if(iPoint >= CLEAR_BORDER)
 					{
 						// A clear counts only for the furthest unlocked mission. The third clear
 						// on a plane leads to the ending screen (mode 18).
@@ -5506,7 +5506,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 
                     // 視線方向から外れているかどうかを調べる
                     if (((vecWork1.x * vecWork0.x) + (vecWork1.y * vecWork0.y)
-                            + (vecWork1.z * vecWork0.z)) < 13953925) {
+                            + (vecWork1.z * vecWork0.z)) < LOCKON_DOT) {
                         //マトリックス設定
                         mtxWork0.setIdentity();
                         //Y軸回転
@@ -5751,8 +5751,8 @@ class Main extends Canvas implements CommandListener, Runnable {
     int s = Util3D.sin(_vwRot.z), c = Util3D.cos(_vwRot.z);
     for (int i = 0; i < 16; i++) {
       Vector3D v = _bgv1[_idxlist[i]];
-      _bgCmdsVertex[i * 3 + 0] = (v.x * c - v.y * s) >> 12;
-      _bgCmdsVertex[i * 3 + 1] = (v.x * s + v.y * c) >> 12;
+      _bgCmdsVertex[i * 3 + 0] = (v.x * c - v.y * s) >> SFT;
+      _bgCmdsVertex[i * 3 + 1] = (v.x * s + v.y * c) >> SFT;
       _bgCmdsVertex[i * 3 + 2] = 0;
       _bgCmdsTexture[i * 2 + 0] = (((v.x - _bgv0[1].x) >> 2) + (_vwRot.y >> 4)) & BGUVMASK;
       _bgCmdsTexture[i * 2 + 1] = (((_bgv0[0].y - v.y) >> 2) + (_vwRot.x >> 4)) & BGUVMASK;
@@ -5767,7 +5767,7 @@ class Main extends Canvas implements CommandListener, Runnable {
   static void CalcClowd()
   {
     for (int i = 0; i < CWNUM; i++) {
-      int j = 3 + i * 3;
+      int j = CWHEAD + i * 3;
       _cwCmds[j + 0] = _vwPos.x + ((_cwCmds[j + 0] - _vwPos.x + (CWRANGE >> 1)) & CWMASK) - (CWRANGE >> 1);
       _cwCmds[j + 1] = CWHEIGHT;
       _cwCmds[j + 2] = _vwPos.z + ((_cwCmds[j + 2] - _vwPos.z + (CWRANGE >> 1)) & CWMASK) - (CWRANGE >> 1);
@@ -5787,13 +5787,13 @@ class Main extends Canvas implements CommandListener, Runnable {
     vecWork3.y = target.y - pos.y;
     vecWork3.z = target.z - pos.z;
     vecWork3.unit();
-    dir.x = (dir.x * speed + vecWork3.x * move) >> 12;
-    dir.y = (dir.y * speed + vecWork3.y * move) >> 12;
-    dir.z = (dir.z * speed + vecWork3.z * move) >> 12;
+    dir.x = (dir.x * speed + vecWork3.x * move) >> SFT;
+    dir.y = (dir.y * speed + vecWork3.y * move) >> SFT;
+    dir.z = (dir.z * speed + vecWork3.z * move) >> SFT;
     dir.unit();
-    pos.x += (dir.x * speed) >> 12;
-    pos.y += (dir.y * speed) >> 12;
-    pos.z += (dir.z * speed) >> 12;
+    pos.x += (dir.x * speed) >> SFT;
+    pos.y += (dir.y * speed) >> SFT;
+    pos.z += (dir.z * speed) >> SFT;
   }
 
   /**
