@@ -28,7 +28,7 @@ public class AeroMission3D extends MIDlet {
   }
 
   /**
-   * Called by the game loop once mode 27 has disposed the figures and textures.
+   * Called by the game loop once MD_EXIT has disposed the figures and textures.
    */
   public void doExit() {
     destroyApp(true);

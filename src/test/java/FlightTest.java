@@ -65,7 +65,7 @@ class FlightTest {
   void theGroundEndsTheMissionWithTheCrashMessage() {
     Game.fly(0, 0);
     Game.main.keyPressed(Game.UP);
-    Game.waitMode(24);
+    Game.waitMode(Main.MD_END);
     Game.main.keyReleased(Game.UP);
     assertEquals(Main.RESULT_CRASH1, Main.iResult);
     assertEquals(Main.ld.crash, Main.strMsg);
@@ -76,7 +76,7 @@ class FlightTest {
   void runningOutOfTimeEndsWithTheResult() {
     Game.fly(0, 0);
     Main.iTime = 300;
-    Game.waitMode(24);
+    Game.waitMode(Main.MD_END);
     assertEquals(Main.ld.miss_failed + "  0 " + Main.ld.point, Main.strMsg);
   }
 
@@ -85,10 +85,10 @@ class FlightTest {
     Game.fly(0, 1);
     Game.press('3');
     Game.press(Game.SOFT_LEFT);
-    Game.waitMode(17);
+    Game.waitMode(Main.MD_SELMISSION_MAIN);
     assertEquals(0, Main._plThrot);
     Game.press(Game.FIRE);
-    Game.waitMode(23);
+    Game.waitMode(Main.MD_FLIGHT_MAIN);
     assertEquals(Main.MissionData[1].vecInitPos.z, Main._plPos.z, 2000);
     assertEquals(Main.Pln.iBody, Main.iPlayHP);
   }

@@ -33,7 +33,7 @@ class Game {
       LEFT = main.getKeyCode(Canvas.LEFT);
       RIGHT = main.getKeyCode(Canvas.RIGHT);
       FIRE = main.getKeyCode(Canvas.FIRE);
-      waitMode(3);
+      waitMode(Main.MD_TITLE_MAIN);
     }
     return main;
   }
@@ -79,7 +79,7 @@ class Game {
 
   /** From the menu, moves the cursor to item and opens it. */
   static void openMenuItem(int item) {
-    waitMode(6);
+    waitMode(Main.MD_MENU_MAIN);
     while (Main.iWork0 != item)
       press(DOWN);
     press(FIRE);
@@ -88,26 +88,26 @@ class Game {
   /** From the menu: Flight, the plane, the mission; waits for the flight. */
   static void fly(int plane, int mission) {
     openMenuItem(0);
-    waitMode(15);
+    waitMode(Main.MD_SELPLANE_MAIN);
     while (Main.iWork0 != plane)
       press(DOWN);
     press(FIRE);
-    waitMode(17);
+    waitMode(Main.MD_SELMISSION_MAIN);
     while (Main.iWork0 != mission)
       press(DOWN);
     press(FIRE);
-    waitMode(23);
+    waitMode(Main.MD_FLIGHT_MAIN);
   }
 
   /** From a flight, its result or mission select, back to the menu. */
   static void toMenu() {
-    if (Main.iMode == 23)
+    if (Main.iMode == Main.MD_FLIGHT_MAIN)
       press(SOFT_LEFT);
-    waitMode(17);
+    waitMode(Main.MD_SELMISSION_MAIN);
     press(SOFT_LEFT);
-    waitMode(15);
+    waitMode(Main.MD_SELPLANE_MAIN);
     press(SOFT_LEFT);
-    waitMode(6);
+    waitMode(Main.MD_MENU_MAIN);
   }
 
   /** Record 1 of the save store, as the game last wrote it. */

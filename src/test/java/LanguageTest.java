@@ -12,7 +12,7 @@ class LanguageTest {
     Game.start();
     Game.press(Game.FIRE);
     Game.openMenuItem(4);
-    Game.waitMode(29);
+    Game.waitMode(Main.MD_LANG_MAIN);
     assertEquals(Main.LANG_ENG, Main.iWork0);
     Game.press(Game.DOWN);
     Game.press(Game.FIRE);
@@ -21,14 +21,14 @@ class LanguageTest {
     in.skipBytes(4 * (2 + 6 + 2));
     assertEquals(Main.LANG_FRE, in.readInt());
     Game.press(Game.SOFT_LEFT);
-    Game.waitMode(6);
+    Game.waitMode(Main.MD_MENU_MAIN);
     assertEquals("Vol", Game.main.ss[0]);
 
     // the next start: loading with the first-run language reads the saved one back
     Main.iLanguage = Main.LANG_ENG;
     Main.ld = null;
-    Main.iMode = 0;
-    Game.waitMode(3);
+    Main.iMode = Main.MD_LOADING;
+    Game.waitMode(Main.MD_TITLE_MAIN);
     assertEquals(Main.LANG_FRE, Main.iLanguage);
     assertEquals("Vol", Main.ld.flight);
   }

@@ -19,25 +19,25 @@ class MenuTest {
     Game.start("--resizableDevice", "240", "320");
     assertEquals(32, Game.main.iOrgX);
     Game.press('5');
-    Game.waitMode(6);
+    Game.waitMode(Main.MD_MENU_MAIN);
   }
 
   @Test
   @Order(2)
   void theMenuHasSixItemsWrapsBothWaysAndOpensTheChosenScreen() {
-    Game.waitMode(6);
+    Game.waitMode(Main.MD_MENU_MAIN);
     assertEquals(0, Main.iWork0);
     Game.press(Game.UP);
     assertEquals(5, Main.iWork0);
     Game.press(Game.DOWN);
     assertEquals(0, Main.iWork0);
     // each item opens its screen, and back returns to the menu
-    int[] modes = {15, 9, 11, 13, 29};
+    int[] modes = {Main.MD_SELPLANE_MAIN, Main.MD_HISCORE_MAIN, Main.MD_OPTION_MAIN, Main.MD_HELP_MAIN, Main.MD_LANG_MAIN};
     for (int item = 0; item < modes.length; item++) {
       Game.openMenuItem(item);
       Game.waitMode(modes[item]);
       Game.press(Game.SOFT_LEFT);
-      Game.waitMode(6);
+      Game.waitMode(Main.MD_MENU_MAIN);
       assertEquals(item, Main.iWork0);
     }
   }
@@ -47,14 +47,14 @@ class MenuTest {
   void hiScoresShowTheChosenPlaneAndSwitchWithLeftAndRight() {
     Main.iPrePlane = 1;
     Game.openMenuItem(1);
-    Game.waitMode(9);
+    Game.waitMode(Main.MD_HISCORE_MAIN);
     assertEquals(1, Main.iWork0);
     Game.press(Game.RIGHT);
     assertEquals(0, Main.iWork0);
     Game.press(Game.LEFT);
     assertEquals(1, Main.iWork0);
     Game.press(Game.SOFT_LEFT);
-    Game.waitMode(6);
+    Game.waitMode(Main.MD_MENU_MAIN);
   }
 
   /** Whether the last frame drew the help page's number in the buffer's bottom line. */
@@ -78,7 +78,7 @@ class MenuTest {
   @Order(4)
   void helpPagesForwardAndBackHeldAtTheEnds() {
     Game.openMenuItem(3);
-    Game.waitMode(13);
+    Game.waitMode(Main.MD_HELP_MAIN);
     assertEquals(0, Main.iWork2);
     Game.press(Game.LEFT);
     assertEquals(0, Main.iWork2);
@@ -93,7 +93,7 @@ class MenuTest {
     Game.press(Game.UP);
     assertEquals(last - 1, Main.iWork2);
     Game.press(Game.SOFT_LEFT);
-    Game.waitMode(6);
+    Game.waitMode(Main.MD_MENU_MAIN);
     assertNull(Main.strHelp);
   }
 

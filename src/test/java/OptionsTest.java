@@ -24,7 +24,7 @@ class OptionsTest {
     assertTrue(normal > 0 && normal < 2048, "up dives: " + normal);
 
     Game.openMenuItem(2);
-    Game.waitMode(11);
+    Game.waitMode(Main.MD_OPTION_MAIN);
     Game.press(Game.RIGHT);
     assertEquals(Main.OPT_NOSOUND, Main.iOption);
     Game.press(Game.DOWN);
@@ -34,7 +34,7 @@ class OptionsTest {
     Game.press(Game.RIGHT);
     assertEquals(Main.OPT_NOSOUND | Main.OPT_REVERSE, Main.iOption);
     Game.press(Game.SOFT_LEFT);
-    Game.waitMode(6);
+    Game.waitMode(Main.MD_MENU_MAIN);
     DataInputStream in = new DataInputStream(new ByteArrayInputStream(Game.record()));
     in.skipBytes(4 * (2 + 6 + 1));
     assertEquals(Main.OPT_NOSOUND | Main.OPT_REVERSE, in.readInt());

@@ -24,10 +24,10 @@ class ResultsTest {
   static void clearTheBeginnerMission() {
     Game.fly(0, 0);
     Game.main.keyPressed(Game.FIRE);
-    Game.waitMode(24);
+    Game.waitMode(Main.MD_END);
     Game.main.keyReleased(Game.FIRE);
     assertTrue(Main.iPoint >= Main.CLEAR_BORDER);
-    Game.waitMode(17);
+    Game.waitMode(Main.MD_SELMISSION_MAIN);
   }
 
   @Test
@@ -52,7 +52,7 @@ class ResultsTest {
     int[] before = saved();
     Game.fly(0, 0);
     Main.iTime = 300;
-    Game.waitMode(17);
+    Game.waitMode(Main.MD_SELMISSION_MAIN);
     assertArrayEquals(before, saved());
     Game.toMenu();
 
@@ -69,12 +69,12 @@ class ResultsTest {
     // a clear of the expert mission, the furthest one
     Main.iPoint = 80;
     Main.iTime = 300;
-    Game.waitMode(19);
+    Game.waitMode(Main.MD_ENDING_MAIN);
     assertEquals(3, Main.iClearFlag[0]);
     assertEquals(3, saved()[0]);
     assertEquals(0, Main.iWork0);
     Game.press('5');
     Game.press(Game.FIRE);
-    Game.waitMode(6);
+    Game.waitMode(Main.MD_MENU_MAIN);
   }
 }

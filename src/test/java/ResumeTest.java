@@ -40,7 +40,7 @@ class ResumeTest {
 
   @Test
   void aResumeMakesTheNextFrameTakeTheFixedStep() throws Exception {
-    Game.waitMode(6);
+    Game.waitMode(Main.MD_MENU_MAIN);
     assertTrue(repeatsAtOnce(false));
     assertFalse(repeatsAtOnce(true));
     assertFalse(Main.blResumed);

@@ -21,7 +21,7 @@ class SelectTest {
     Game.start();
     Game.press(Game.FIRE);
     Game.openMenuItem(0);
-    Game.waitMode(15);
+    Game.waitMode(Main.MD_SELPLANE_MAIN);
     assertEquals(0, Main.iWork0);
     Game.press(Game.UP);
     assertEquals(1, Main.iWork0);
@@ -32,7 +32,7 @@ class SelectTest {
       if (plane == 1)
         Game.press(Game.DOWN);
       Game.press(Game.STAR);
-      Game.waitMode(21);
+      Game.waitMode(Main.MD_VIEW_MAIN);
       assertSame(Main.PlaneData[plane], Main.Pln);
       DataInputStream in = new DataInputStream(Main.class.getResourceAsStream("/" + Main.strPDTFile[plane] + ".PDT"));
       in.skipBytes(22);
@@ -48,7 +48,7 @@ class SelectTest {
       Game.frames(45);
       assertArrayEquals(bars[plane], new int[] {Main.iWork2, Main.iWork3, Main.iWork0, Main.iWork1});
       Game.press(Game.SOFT_LEFT);
-      Game.waitMode(15);
+      Game.waitMode(Main.MD_SELPLANE_MAIN);
       assertEquals(plane, Main.iWork0);
     }
     assertFalse(java.util.Arrays.equals(bars[0], bars[1]));
@@ -58,7 +58,7 @@ class SelectTest {
   @Order(2)
   void threeLevelsAndFireStartsThatMission() {
     Game.press(Game.FIRE);
-    Game.waitMode(17);
+    Game.waitMode(Main.MD_SELMISSION_MAIN);
     assertEquals(1, Main.iPrePlane);
     assertEquals(0, Main.iWork0);
     Game.press(Game.UP);
@@ -67,12 +67,12 @@ class SelectTest {
     Game.press(Game.DOWN);
     assertEquals(1, Main.iWork0);
     Game.press(Game.FIRE);
-    Game.waitMode(23);
+    Game.waitMode(Main.MD_FLIGHT_MAIN);
     assertSame(Main.MissionData[1], Main.Mssn);
     assertSame(Main.PlaneData[1], Main.Pln);
     // retry goes back to mission select on the same level, back to plane select, then the menu
     Game.press(Game.SOFT_LEFT);
-    Game.waitMode(17);
+    Game.waitMode(Main.MD_SELMISSION_MAIN);
     assertEquals(1, Main.iWork0);
     Game.toMenu();
   }

@@ -22,7 +22,7 @@ class StartTest {
   @Order(1)
   void loadingCreatesTheSaveRecordLoadsTheDataAndReachesTheTitle() throws Exception {
     Game.start();
-    assertEquals(3, Main.iMode);
+    assertEquals(Main.MD_TITLE_MAIN, Main.iMode);
     assertArrayEquals(new GameData().toBytes(), Game.record());
     assertEquals("Flight", Main.ld.flight);
     for (Image img : Main.Img)
@@ -43,8 +43,8 @@ class StartTest {
     gd.setPrePlane(1);
     gd.setOption(Main.OPT_NOVIB);
     writeRecord(gd.toBytes());
-    Main.iMode = 0;
-    Game.waitMode(3);
+    Main.iMode = Main.MD_LOADING;
+    Game.waitMode(Main.MD_TITLE_MAIN);
     assertArrayEquals(new int[] {2, 1}, Main.iClearFlag);
     assertArrayEquals(new int[] {40, 50, 60}, Main.iHiScore[1]);
     assertEquals(1, Main.iPrePlane);
@@ -56,8 +56,8 @@ class StartTest {
   @Order(3)
   void aBrokenSaveRecordEndsOnTheErrorScreenWhoseFireQuits() throws Exception {
     writeRecord(new byte[] {0, 0, 1});
-    Main.iMode = 0;
-    Game.waitMode(25);
+    Main.iMode = Main.MD_LOADING;
+    Game.waitMode(Main.MD_HTTPERROR);
     Game.press(Game.FIRE);
     Game.waitFor("the MIDlet is destroyed", () -> MIDletBridge.getCurrentMIDlet() != Game.midlet);
   }
