@@ -863,7 +863,7 @@ class Main extends Canvas implements CommandListener, Runnable {
   static int iEndCur;
   
   static boolean errorFlg = false;
-  static boolean iFromEndFlag = true;
+  static boolean blFromEndFlag = true;
 
   /**
    * In fixed point, 4096 is 1.0, so _look0 is the unit +Z vector and _up0 is the unit +Y vector.
@@ -1566,17 +1566,17 @@ class Main extends Canvas implements CommandListener, Runnable {
 			if(iMode == MD_TITLE)
 			{
 				iFrameRate = FRAMERATE_3D;
-				_texs2[0] = Tex[7];
+				_texs2[0] = Tex[TEX_GM1B];
 				InitScene();
 				iWork0 = TTLWAIT;
 				iMode = MD_TITLE_IN;
 			}else if(iMode == MD_MENU)
 			{
 				iFrameRate = FRAMERATE_MENU;
-				_texs2[0] = Tex[7];
-				if(iFromEndFlag == true) {
+				_texs2[0] = Tex[TEX_GM1B];
+				if(blFromEndFlag == true) {
 					InitScene();
-					iFromEndFlag = false;
+					blFromEndFlag = false;
 				}
 				
 				SmallFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL);
@@ -1701,13 +1701,13 @@ class Main extends Canvas implements CommandListener, Runnable {
 				SmallFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL);
 				LargeFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
 			}else if(iMode == MD_SELPLANE) {
-				_texs2[0] = Tex[7];
+				_texs2[0] = Tex[TEX_GM1B];
 				iFrameRate = FRAMERATE_MENU;
 				iWork0 = iPrePlane;
 				iMode = MD_SELPLANE_MAIN;
 			}else if(iMode == MD_VIEW) {
 				iFrameRate = FRAMERATE_3D;
-				_texs2[0] = Tex[7];
+				_texs2[0] = Tex[TEX_GM1B];
 				Pln = PlaneData[iPrePlane];
 				
 				iWork3 = 0;
@@ -1725,11 +1725,11 @@ class Main extends Canvas implements CommandListener, Runnable {
 				LargeFont = Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
 				iMode = MD_VIEW_MAIN;
 			}else if(iMode == MD_SELMISSION) {
-				_texs2[0] = Tex[7];
+				_texs2[0] = Tex[TEX_GM1B];
 				
-				if(iFromEndFlag == true) {
+				if(blFromEndFlag == true) {
 					InitScene();
-					iFromEndFlag = false;
+					blFromEndFlag = false;
 				}
 				iFrameRate = FRAMERATE_MENU;
 				iPreMode = iPrePlane;
@@ -1749,7 +1749,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 				else
 					Mssn = MissionData[0 + iPreMission];
 				
-				_texs2[0] = Tex[7];
+				_texs2[0] = Tex[TEX_GM1B];
 				
 				// セーブ
 				gd.setPrePlane(iPrePlane);
@@ -2895,7 +2895,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 			}else if(Main.iMode == MD_END)
 			{
 				// Makes the next menu entry rebuild the scene.
-				iFromEndFlag = true;
+				blFromEndFlag = true;
 				
 				// Results are processed only after the end message has cleared.
 				if(strMsg == null)
@@ -2945,7 +2945,7 @@ class Main extends Canvas implements CommandListener, Runnable {
 								rs_game = null;
 							}
 							
-							if(iClearFlag[iPrePlane] == 3)	Main.iMode = MD_ENDING;
+							if(iClearFlag[iPrePlane] == MISSION_KIND)	Main.iMode = MD_ENDING;
 							else	Main.iMode = MD_SELMISSION;
 						}else	Main.iMode = MD_SELMISSION;
 					}else	Main.iMode = MD_SELMISSION;
@@ -3569,9 +3569,9 @@ class Main extends Canvas implements CommandListener, Runnable {
 						}
 					}
 					
-					_texs2[1] = Tex[10];
-					_texs2[2] = Tex[8];
-					_texs2[3] = Tex[9];
+					_texs2[1] = Tex[TEX_GTC];
+					_texs2[2] = Tex[TEX_GTE];
+					_texs2[3] = Tex[TEX_GTM];
 					_bgMat.lookAt(_zero, _look0, _up0);
 				}
 				// The paints that loading asked for run now, before the next modes change iMode under them.
