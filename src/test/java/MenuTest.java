@@ -60,12 +60,12 @@ class MenuTest {
   /** Whether the last frame drew the help page's number in the buffer's bottom line. */
   static boolean pageNumberDrawn() {
     int h = Game.main.iSmallFontHeight;
-    int[] rgb = new int[176 * h];
+    int[] rgb = new int[Main.DISP_W * h];
     // the loop waits at its next accessData while the lock is held
     synchronized (Main.class) {
       do {
         Game.waitFor("the paint", () -> !Main.fPainting);
-        Game.main.offscreen.getRGB(rgb, 0, 176, 0, 220 - h, 176, h);
+        Game.main.offscreen.getRGB(rgb, 0, Main.DISP_W, 0, Main.DISP_H - h, Main.DISP_W, h);
       } while (Main.fPainting);
     }
     for (int p : rgb)
